@@ -1,0 +1,47 @@
+package cn.welrefen.tuohong.widget
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationSet
+import android.widget.ImageView
+
+import cn.welrefen.tuohong.R
+
+import com.bumptech.glide.Glide
+
+import razerdp.basepopup.BasePopupWindow
+
+class PopupWindow(context: Activity, private val imgUrls: String, position: Int) : BasePopupWindow(context) {
+
+    init {
+        val view = findViewById<ImageView>(R.id.popup_image)
+        // An empty URL skips loading, so the layout's own image stays.
+        if( imgUrls.length > 0) {
+            System.out.println("imgUrls:"+imgUrls);
+            Glide.with(context)
+                .load(imgUrls)
+                .placeholder(R.drawable.img_place_holder)
+                .error(R.drawable.img_place_holder)
+                .into(view)
+        }
+
+        // Tapping the image is the way this popup closes itself.
+        view.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    override fun onCreateContentView(): View {
+        return LayoutInflater.from(context).inflate(R.layout.popup_window, null)
+    }
+
+    /**
+     * An AnimationSet with no child animations makes the popup appear without any visible entrance
+     * animation.
+     */
+    override fun getShowAnimation(): Animation? {
+        return AnimationSet(false)
+    }
+}
