@@ -33,6 +33,7 @@ class DetailPopupWindow(context: Activity?, imgUrls: List<String>, position: Int
      * it has an adapter.
      */
     init {
+        setContentView(onCreateContentView())
         this.imgUrls = imgUrls
         viewPage = findViewById(R.id.view_pager) as ViewPager
         viewPage.adapter =ViewPageHolder()
@@ -40,7 +41,7 @@ class DetailPopupWindow(context: Activity?, imgUrls: List<String>, position: Int
         viewPage.currentItem = position
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return LayoutInflater.from(context).inflate(R.layout.detail_popup_window, null)
     }
 

@@ -16,6 +16,7 @@ import razerdp.basepopup.BasePopupWindow
 class PopupWindow(context: Activity, private val imgUrls: String, position: Int) : BasePopupWindow(context) {
 
     init {
+        setContentView(onCreateContentView())
         val view = findViewById<ImageView>(R.id.popup_image)
         // An empty URL skips loading, so the layout's own image stays.
         if( imgUrls.length > 0) {
@@ -33,7 +34,7 @@ class PopupWindow(context: Activity, private val imgUrls: String, position: Int)
         }
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return LayoutInflater.from(context).inflate(R.layout.popup_window, null)
     }
 

@@ -92,9 +92,7 @@ class SearchToolbar : FrameLayout {
     }
 
     // Returns the live search field, so callers can attach watchers or read input.
-    fun getEditText(): BetterEditText {
-        return v_search_toolbar_et_search
-    }
+    val editText: BetterEditText get() = v_search_toolbar_et_search
 
     // A later call replaces the earlier listener.
     fun setNavigationOnClickListener(navigationOnClickListener: (view: View) -> Unit) {

@@ -243,7 +243,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
             val productList = bean.products
             productAdapter = CheckoutProductAdapter(productList)
             checkout_product_rv.layoutManager = LinearLayoutManager(this)
-            checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
+            if (checkout_product_rv.itemDecorationCount == 0) checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
             checkout_product_rv.adapter = productAdapter
         }else{
             //按卖家分组：卖家标题后跟其商品
@@ -269,7 +269,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
                 // p2, sellerB, p3]; the adapter tells rows apart by item type.
                 productMultiAdapter = CheckoutMultiProductAdapter(lable as MutableList<Any>?,shipping_methods)
                 checkout_product_rv.layoutManager = LinearLayoutManager(this)
-                checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
+                if (checkout_product_rv.itemDecorationCount == 0) checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
                 checkout_product_rv.adapter = productMultiAdapter
                 productMultiAdapter.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
                     override fun onItemChildClick(

@@ -52,7 +52,7 @@ class CashWithdrawalActivity: ArchActivity<CashWithdrawalViewModel>() {
                 toastShort(getString(R.string.commit_money_tip))
             }
             // Zero and negative amounts are rejected before any request.
-            money.toInt() <= 0 -> {
+            (money.toDoubleOrNull() ?: 0.0) <= 0 -> {
                 toastShort(getString(R.string.commit_money_zoo_tip))
             }
             account.isBlank() -> {

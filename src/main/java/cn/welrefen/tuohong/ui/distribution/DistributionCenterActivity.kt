@@ -139,7 +139,7 @@ class DistributionCenterActivity: ArchActivity<DistributionViewModel>() {
                     }
                 }
             } else {
-                showDialog(clickMessage!!)
+                clickMessage?.let { showDialog(it) }
             }
         }
 
@@ -215,7 +215,7 @@ class DistributionCenterActivity: ArchActivity<DistributionViewModel>() {
             if (enableClick) {
                 launchActivity(MessageListActivity::class.java)
             } else {
-                showDialog(clickMessage!!)
+                clickMessage?.let { showDialog(it) }
             }
         }
     }

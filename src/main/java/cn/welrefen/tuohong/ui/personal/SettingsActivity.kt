@@ -101,7 +101,7 @@ class SettingsActivity : ArchActivity<SettingsViewModel>() {
     fun logout(oldToken: String,newToken: String) {
         AppPreferences.getInstance().token = newToken
         AppPreferences.getInstance().isLogin = false
-        DBHelper.getRoom().accountDao().logoutUser(oldToken)
+        DBHelper.room.accountDao().logoutUser(oldToken)
         //发送exit
         RxBus.post(RxEvents.Logout())
         RxBus.post(RxEvents.UpdateCart())
@@ -111,7 +111,7 @@ class SettingsActivity : ArchActivity<SettingsViewModel>() {
     // MainActivity as a fresh task; the access token was already saved by the observer.
     private fun logout(tokenBean: TokenBean) {
         AppPreferences.getInstance().isLogin = false
-        DBHelper.getRoom().accountDao().logoutUser(tokenBean.oldToken)
+        DBHelper.room.accountDao().logoutUser(tokenBean.oldToken)
         val intent = Intent(this, MainActivity::class.java)
         // NEW_TASK together with CLEAR_TASK drops the existing back stack, so Back cannot return
         // to this screen.
@@ -143,7 +143,7 @@ class SettingsActivity : ArchActivity<SettingsViewModel>() {
                         // Read the current token before logout replaces it with a freshly
                         // generated one; the old token is needed to remove the stored account.
                         val token = AppPreferences.getInstance().token
-                        logout(token, TokenUtil.generateToken())
+                        viewModel.logout(token)
                         bottomDialogFragment!!.dismissDialogFragment()
                     }
                 }

@@ -49,7 +49,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
 
     // Does not call super and writes nothing. After recreation, initView therefore builds a new
     // detail fragment from the intent instead of restoring the previous one.
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
 
     }
 
@@ -185,9 +185,6 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
     }
 
     private fun initData() {
-        getViewModel().productDetailData.observe(
-                this,
-                Observer {
                     getViewModel().productDetailData.observe(
                             this,
                             Observer {
@@ -370,7 +367,6 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
                                     toastShort(it.message)
                                 }
                             })
-                })
 
         getViewModel().deleteWishListData.observe(this, Observer {
             dismissLoadingDialog()
@@ -397,7 +393,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
                     // Any failure while reading the stored user clears the badge rather than
                     // propagating.
                     try {
-                        cartNum = DBHelper.getRoom().accountDao().loginUser.cart_num
+                        cartNum = DBHelper.room.accountDao().loginUser.cart_num
                         // Null and nonzero counts go to the badge unchanged. Only zero clears it.
                         if (cartNum == null || cartNum != 0) {
                             product_detail_v_cart.setNofity(cartNum)
@@ -416,6 +412,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
                 // Once a bargain exists, later requests from a SKU change or a refresh event pass
                 // 0 instead of the bargain id from the intent.
                 bargainId = 0
+                detailFragment?.requestData(id!!, bargainId)
             } else {
                 toastShort(it.message)
             }
@@ -452,7 +449,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         try {
-            cartNum = DBHelper.getRoom().accountDao().loginUser.cart_num
+            cartNum = DBHelper.room.accountDao().loginUser.cart_num
             if (cartNum == null || cartNum != 0) {
                 product_detail_v_cart.setNofity(cartNum)
             } else {

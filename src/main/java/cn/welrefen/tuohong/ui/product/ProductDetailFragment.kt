@@ -619,7 +619,8 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
 
     // With a video, the pager holds [video, banner]. Without one, it holds only [banner].
     private fun setFragment(imageList: ArrayList<String>, product: ProductDetailBean) {
-        val isEmpty: Boolean = product.video.isBlank()
+        val isEmpty: Boolean = product.video.isNullOrBlank()
+        fragmentList.clear()
         if (!product.video.isNullOrBlank()) {
             //视频fragment
             productVideoFragment = ProductVideoFragment.newInstance(product.video!!)

@@ -61,7 +61,7 @@ class ProductDetailViewModel: BaseViewModel() {
      * buyNow == 1 sends both success and failure to buyNowData; any other value sends them to
      * addCartData, so one endpoint serves both actions.
      */
-    fun addCart(productId: Long, quantity: String, group_buying: String?, options: String?, buyNow: Int) {
+    fun addCart(productId: Int, quantity: String, group_buying: String?, options: String?, buyNow: Int) {
         rxHttpSubscribe(
             this,
             RetrofitClient.serverApi.addCart(productId, quantity, group_buying, options, buyNow), Consumer {

@@ -37,8 +37,8 @@ class WelcomeActivity : ArchActivity<WelcomeViewModel>() {
 
         // A token is generated only when none is stored, so an existing one is never replaced
         // here.
-        if (AppPreferences.instance.token.isEmpty()) {
-            AppPreferences.instance.token = TokenUtil.generateToken()
+        if (AppPreferences.getInstance().token.isEmpty()) {
+            AppPreferences.getInstance().token = TokenUtil.generateToken()
         }
 
         if (!isLogin()) DBHelper.room.accountDao().clearLogin()

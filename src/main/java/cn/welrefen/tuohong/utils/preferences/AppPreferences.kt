@@ -65,6 +65,8 @@ class AppPreferences : Preferences() {
         get() = getString(keyAppLanguageCountry, "")
         set(languageCountry) = setString(keyAppLanguageCountry, languageCountry)
 
+    var isLogin: Boolean get() = getIsLogin(); set(v) = setIsLogin(v)
+
     fun setIsLogin(isLogin: Boolean) {
         setBoolean(keyIsLogin, isLogin)
     }

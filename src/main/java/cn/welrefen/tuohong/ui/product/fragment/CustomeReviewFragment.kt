@@ -35,6 +35,9 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
 
     }
 
+    // Each tab keeps its own model, so a tab only receives its own pages.
+    override fun viewModelOwner() = this
+
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         this.isRefresh = false
         // The page number goes up before the request, so the first load more after a refresh asks
@@ -88,7 +91,7 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
         common_review_refresh.setOnRefreshLoadMoreListener(this)
         common_review_v_empty.setText(R.string.no_reviews)
 
-        viewModel.getReviewData().observe(this, Observer {
+        viewModel.reviewData.observe(this, Observer {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 handleData(it)
             } else {

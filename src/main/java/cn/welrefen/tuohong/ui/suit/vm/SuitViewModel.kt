@@ -14,7 +14,7 @@ class SuitViewModel : BaseViewModel() {
     val addCartData = MutableLiveData<CartBean>()
 
     fun addCart(
-        productId: Long,
+        productId: Int,
         quantity: String,
         group_buying: String?,
         options: String?,

@@ -1,0 +1,5 @@
+package cn.welrefen.tuohong.enums
+
+enum class Global {
+    DOMESTIC, INTERNATIONAL
+}

@@ -1,0 +1,7 @@
+package cn.welrefen.tuohong.ui.cart.adapter
+
+import cn.welrefen.tuohong.bean.cloud.CheckoutBean
+
+/** The price lines of a checkout or an order. */
+class CheckoutPriceAdapter(data: List<CheckoutBean.OrderTotalsBean>) :
+    RowAdapter<CheckoutBean.OrderTotalsBean>(data, { bindRow(it.title, null, it.text) })

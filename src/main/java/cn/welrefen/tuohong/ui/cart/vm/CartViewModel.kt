@@ -1,0 +1,43 @@
+package cn.welrefen.tuohong.ui.cart.vm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import cn.welrefen.tuohong.arch.BaseViewModel
+import cn.welrefen.tuohong.bean.cloud.CartMultiBean
+import cn.welrefen.tuohong.network.client.RetrofitClient
+import cn.welrefen.tuohong.rx.rxHttpSubscribe
+
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+
+class CartViewModel : BaseViewModel() {
+
+    private val cartData = MutableLiveData<CartMultiBean>()
+
+    fun getCartData(): LiveData<CartMultiBean> = cartData
+
+    fun getCartList() = post(RetrofitClient.serverApi.getCartList())
+
+    fun cartSelect(cartIds: List<Int>) = post(RetrofitClient.serverApi.editCart("select", cartIds.joinToString(",")))
+
+    fun cartUnselected(cartIds: List<Int>) = post(RetrofitClient.serverApi.editCart("unselect", cartIds.joinToString(",")))
+
+    fun batchDeleteCart(cartIds: List<Int>) = post(RetrofitClient.serverApi.editCart("delete", cartIds.joinToString(",")))
+
+    fun editCartQuantity(cartId: Int, quantity: Int) = post(RetrofitClient.serverApi.editCartQuantity(cartId, quantity))
+
+    // Every cart call answers with the whole cart, success or failure alike going to cartData.
+    private fun post(observable: Observable<CartMultiBean>) {
+        rxHttpSubscribe(
+            this,
+            observable,
+            Consumer {
+                cartData.postValue(it)
+            },
+            Consumer {
+                cartData.postValue(getErrorBean(it, CartMultiBean::class.java))
+            }
+        )
+    }
+}

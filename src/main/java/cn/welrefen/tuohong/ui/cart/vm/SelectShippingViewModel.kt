@@ -1,0 +1,3 @@
+package cn.welrefen.tuohong.ui.cart.vm
+
+class SelectShippingViewModel : CheckoutUpdateViewModel()

@@ -1,0 +1,18 @@
+package cn.welrefen.tuohong.ui.distribution
+
+import cn.welrefen.tuohong.R
+import cn.welrefen.tuohong.bean.cloud.DistributionListBean
+
+import com.chad.library.adapter.base.BaseViewHolder
+
+// 分销专题
+class DistributionTopicsActivity : DistributionListActivity() {
+    override val list = "topics"
+    override val titleRes = R.string.distribution_topics
+
+    override fun bind(row: BaseViewHolder, item: DistributionListBean.DataBean, position: Int) {
+        row.setText(R.id.row_title, item.name)
+            .setText(R.id.row_sub, item.description)
+            .setText(R.id.row_value, item.date_added)
+    }
+}

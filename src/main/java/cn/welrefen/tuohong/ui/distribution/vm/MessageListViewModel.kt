@@ -1,0 +1,28 @@
+package cn.welrefen.tuohong.ui.distribution.vm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import cn.welrefen.tuohong.arch.BaseViewModel
+import cn.welrefen.tuohong.bean.cloud.MessageListBean
+import cn.welrefen.tuohong.network.client.RetrofitClient
+import cn.welrefen.tuohong.rx.rxHttpSubscribe
+
+import io.reactivex.functions.Consumer
+
+class MessageListViewModel : BaseViewModel() {
+
+    private val data = MutableLiveData<MessageListBean>()
+
+    fun getMessageListData(): LiveData<MessageListBean> = data
+
+    // The messages others sent to the signed-in customer.
+    fun getRecieveMessage(page: Int) {
+        rxHttpSubscribe(
+            this,
+            RetrofitClient.serverApi.getReceivedMessages(page),
+            Consumer { data.postValue(it) },
+            Consumer { data.postValue(getErrorBean(it, MessageListBean::class.java)) }
+        )
+    }
+}

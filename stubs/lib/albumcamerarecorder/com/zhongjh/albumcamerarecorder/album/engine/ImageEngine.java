@@ -1,0 +1,13 @@
+// Stands in for the album/camera picker's ImageEngine: how the picker loads images and thumbnails.
+package com.zhongjh.albumcamerarecorder.album.engine;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+public interface ImageEngine {
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+}
