@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import cn.welrefen.tuohong.database.AppRoom
 import cn.welrefen.tuohong.database.DBHelper
 import org.junit.Assert.fail
@@ -12,6 +11,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
 import java.time.Duration
@@ -33,7 +33,7 @@ object TestShop {
 @RunWith(RobolectricTestRunner::class)
 abstract class ScreenTest {
 
-    val app: App get() = ApplicationProvider.getApplicationContext()
+    val app: App get() = RuntimeEnvironment.getApplication() as App
     val server: ShopServer get() = TestShop.server
 
     @Before
