@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import cn.welrefen.tuohong.bean.cloud.SettingsBaseBean
 import cn.welrefen.tuohong.database.AppRoom
 import cn.welrefen.tuohong.database.DBHelper
 import org.junit.Assert.fail
@@ -39,6 +40,7 @@ abstract class ScreenTest {
     @Before
     fun resetShop() {
         server.reset()
+        StaticData.settingsBaseBean = SettingsBaseBean()
         // DBHelper keeps its database across tests of one sandbox: start each test with a fresh one
         DBHelper::class.java.getDeclaredField("appRoom").apply { isAccessible = true }.let {
             (it.get(DBHelper) as AppRoom?)?.close()

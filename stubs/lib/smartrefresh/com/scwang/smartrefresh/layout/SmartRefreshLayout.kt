@@ -1,7 +1,6 @@
-// Stands in for SmartRefreshLayout 1.x: a FrameLayout hosting its content. A pull down at the top
-// (or autoRefresh) shows the header and calls the refresh listener; scrolling a RecyclerView inside
-// to its end (or autoLoadMore) shows the footer and calls the load-more listener.
-// finishLoadMoreWithNoMoreData stops further loads until the next refresh.
+// Stands in for SmartRefreshLayout 1.x: hosts its content; autoRefresh or a pull down at the top shows the
+// header and calls the refresh listener; scrolling a RecyclerView inside to its end or autoLoadMore shows
+// the footer and calls the load-more listener, until finishLoadMoreWithNoMoreData (reset by a refresh).
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
@@ -9,10 +8,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.core.view.ScrollingView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.api.RefreshFooter
@@ -21,10 +18,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter
 import com.scwang.smartrefresh.layout.listener.*
 
-class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), RefreshLayout {
+class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RefreshLayout {
     private val headerHeight = (60 * resources.displayMetrics.density).toInt()
-    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
-    private var content: View? = null
     private var header: RefreshHeader? = null
     private var footer: RefreshFooter? = null
     private var refreshListener: OnRefreshListener? = null
@@ -37,58 +32,42 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var loading = false
     private var noMoreData = false
     private var startY = 0f
+    private var list: RecyclerView? = null
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        content = getChildAt(0)
-        (scrollTarget(content) as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        list = findList(getChildAt(0))
+        list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0 && !rv.canScrollVertically(1)) autoLoadMore()
             }
         })
     }
 
-    // The content itself or the first scrolling view inside it.
-    private fun scrollTarget(view: View?): View? = when (view) {
-        is ScrollingView, is android.widget.ScrollView, is android.widget.AbsListView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { scrollTarget(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
+    private fun findList(v: View?): RecyclerView? =
+        v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
 
-    // Puts a header (top) or footer (bottom) view in place of the previous one, shown when busy.
-    private fun place(old: View?, view: View, gravity: Int, busy: Boolean) {
-        if (old !== view) removeView(old)
-        (view.parent as? ViewGroup)?.removeView(view)
+    private fun place(old: View?, view: View, gravity: Int) {
+        removeView(old)
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, headerHeight, gravity))
-        view.visibility = if (busy) VISIBLE else GONE
+        view.visibility = GONE
     }
 
-    fun setRefreshHeader(refreshHeader: RefreshHeader) = apply {
-        place(header?.view, refreshHeader.view, Gravity.TOP, refreshing)
-        header = refreshHeader
-    }
-
-    fun setRefreshFooter(refreshFooter: RefreshFooter) = apply {
-        place(footer?.view, refreshFooter.view, Gravity.BOTTOM, loading)
-        footer = refreshFooter
-    }
-
+    fun setRefreshHeader(refreshHeader: RefreshHeader) = apply { place(header?.view, refreshHeader.view, Gravity.TOP); header = refreshHeader }
+    fun setRefreshFooter(refreshFooter: RefreshFooter) = apply { place(footer?.view, refreshFooter.view, Gravity.BOTTOM); footer = refreshFooter }
     fun setEnableRefresh(enabled: Boolean) = apply { enableRefresh = enabled }
     fun setEnableLoadMore(enabled: Boolean) = apply { enableLoadMore = enabled }
     fun setEnableHeaderTranslationContent(enabled: Boolean) = apply { translateContent = enabled }
     fun setOnRefreshListener(listener: OnRefreshListener) = apply { refreshListener = listener }
     fun setOnLoadMoreListener(listener: OnLoadMoreListener) = apply { loadMoreListener = listener }
     fun setOnMultiPurposeListener(listener: OnMultiPurposeListener) = apply { multiListener = listener }
-    fun setOnRefreshLoadMoreListener(listener: OnRefreshLoadMoreListener) = apply {
-        refreshListener = listener
-        loadMoreListener = listener
-    }
+    fun setOnRefreshLoadMoreListener(listener: OnRefreshLoadMoreListener) = apply { refreshListener = listener; loadMoreListener = listener }
 
     // Shows the header pulled down by offset pixels and tells the multi-purpose listener.
     private fun moveHeader(offset: Int, isDragging: Boolean) {
         val h = header ?: MaterialHeader(context).also { setRefreshHeader(it) }
         h.view.visibility = if (offset > 0) VISIBLE else GONE
-        content?.translationY = if (translateContent) offset.toFloat() else 0f
+        getChildAt(0).translationY = if (translateContent) offset.toFloat() else 0f
         multiListener?.onHeaderMoving(h, isDragging, offset / headerHeight.toFloat(), offset, headerHeight, headerHeight * 5 / 2)
     }
 
@@ -124,15 +103,14 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
     // A pull down while the content is at its top drags the header; released past its height, it refreshes.
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) startY = ev.y
-        return ev.actionMasked == MotionEvent.ACTION_MOVE && ev.y - startY > touchSlop && enableRefresh && !refreshing &&
-            scrollTarget(content)?.canScrollVertically(-1) != true
+        return ev.actionMasked == MotionEvent.ACTION_MOVE && ev.y - startY > 20 && enableRefresh && !refreshing && !(list ?: getChildAt(0)).canScrollVertically(-1)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         val offset = ((ev.y - startY) / 2).coerceIn(0f, headerHeight * 2.5f).toInt()
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> if (!refreshing) moveHeader(offset, true)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (!refreshing && offset < headerHeight) moveHeader(0, false) else autoRefresh()
+            MotionEvent.ACTION_UP -> if (!refreshing && offset < headerHeight) moveHeader(0, false) else autoRefresh()
         }
         return true
     }

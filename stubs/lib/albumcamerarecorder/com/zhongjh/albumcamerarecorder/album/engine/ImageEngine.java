@@ -1,4 +1,4 @@
-// Stands in for the album/camera picker's ImageEngine: how the picker loads images and thumbnails.
+// Stands in for the album/camera picker's ImageEngine: how it loads thumbnails and images.
 package com.zhongjh.albumcamerarecorder.album.engine;
 
 import android.content.Context;

@@ -1,8 +1,6 @@
 // Stands in for SmartRefreshLayout 1.x api: the layout handed to listeners, and its header/footer views.
 package com.scwang.smartrefresh.layout.api
 
-import android.view.View
-
 interface RefreshLayout {
     fun autoRefresh(): Boolean
     fun autoLoadMore(): Boolean
@@ -12,9 +10,9 @@ interface RefreshLayout {
 }
 
 interface RefreshHeader {
-    val view: View
+    val view: android.view.View
 }
 
 interface RefreshFooter {
-    val view: View
+    val view: android.view.View
 }
