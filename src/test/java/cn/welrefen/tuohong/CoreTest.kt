@@ -78,6 +78,7 @@ class CoreTest : ScreenTest() {
     @Test
     fun currencyFallsBackToServerDefaultThenCny() {
         val prefs = AppPreferences.getInstance()
+        StaticData.settingsBaseBean = SettingsBaseBean()
         try {
             assertEquals("CNY", prefs.getCurrency())
             StaticData.settingsBaseBean = bean<SettingsBaseBean>("""{"default_currency":"USD"}""")

@@ -1,5 +1,5 @@
-// Stands in for XPopup (com.lxj.xpopup): Builder(context).asConfirm(...).show() shows a confirm
-// dialog (a plain AlertDialog) whose buttons call the confirm and cancel listeners.
+// Stands in for XPopup: Builder(context).asConfirm(...).show() shows a confirm dialog (an AlertDialog)
+// whose buttons call the confirm and cancel listeners.
 package com.lxj.xpopup
 
 import android.app.AlertDialog
@@ -9,19 +9,14 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 
 class XPopup {
     class Builder(private val context: Context?) {
-        fun asConfirm(title: CharSequence?, content: CharSequence?, confirmListener: OnConfirmListener) =
-            asConfirm(title, content, null, null, confirmListener, null, false)
+        fun asConfirm(title: CharSequence, content: CharSequence, confirm: OnConfirmListener) =
+            asConfirm(title, content, null, null, confirm, null, false)
 
         fun asConfirm(
-            title: CharSequence?, content: CharSequence?, cancelBtnText: CharSequence?, confirmBtnText: CharSequence?,
-            confirmListener: OnConfirmListener, cancelListener: OnCancelListener?, isHideCancel: Boolean
-        ): AlertDialog.Builder {
-            val builder = AlertDialog.Builder(context).setTitle(title).setMessage(content)
-                .setPositiveButton(confirmBtnText ?: context!!.getText(android.R.string.ok)) { _, _ -> confirmListener.onConfirm() }
-            if (!isHideCancel) {
-                builder.setNegativeButton(cancelBtnText ?: context!!.getText(android.R.string.cancel)) { _, _ -> cancelListener?.onCancel() }
-            }
-            return builder
-        }
+            title: CharSequence, content: CharSequence, cancelText: CharSequence?, confirmText: CharSequence?,
+            confirm: OnConfirmListener, cancel: OnCancelListener?, isHideCancel: Boolean
+        ): AlertDialog.Builder = AlertDialog.Builder(context).setTitle(title).setMessage(content)
+            .setPositiveButton(confirmText ?: context!!.getText(android.R.string.ok)) { _, _ -> confirm.onConfirm() }
+            .apply { if (!isHideCancel) setNegativeButton(cancelText ?: context!!.getText(android.R.string.cancel)) { _, _ -> cancel?.onCancel() } }
     }
 }

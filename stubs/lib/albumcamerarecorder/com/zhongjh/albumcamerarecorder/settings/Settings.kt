@@ -1,5 +1,5 @@
 // Stands in for the album/camera picker (a device here). forResult starts an activity for a result:
-// action "albumcamerarecorder.PICK", extras "mime_types" (String[]), "camera"/"album" (Bundle of that
+// action ACTION_PICK ("albumcamerarecorder.PICK"), extras "mime_types" (String[]), "camera"/"album" (Bundle of that
 // source's settings), "max_selectable" (IntArray), "save_directory". The answer's extras
 // "extra_result_selection_path" (ArrayList<String> of file paths) and "extra_multimedia_types"
 // (Int: 0 image, 1 video) are read back by obtainPathResult / obtainMultimediaType.
@@ -26,10 +26,11 @@ class AlbumSetting(mediaTypeExclusive: Boolean) {
 }
 
 class MultiMediaSetting private constructor(private val activity: Activity) {
-    fun choose(mimeTypes: Set<MimeType>) = GlobalSetting(activity, Intent("albumcamerarecorder.PICK")
+    fun choose(mimeTypes: Set<MimeType>) = GlobalSetting(activity, Intent(ACTION_PICK)
         .putExtra("mime_types", mimeTypes.map { it.toString() }.toTypedArray()))
 
     companion object {
+        const val ACTION_PICK = "albumcamerarecorder.PICK"
         fun from(activity: Activity) = MultiMediaSetting(activity)
         fun obtainPathResult(data: Intent?): List<String> = data?.getStringArrayListExtra("extra_result_selection_path") ?: emptyList()
         fun obtainMultimediaType(data: Intent?) = data?.getIntExtra("extra_multimedia_types", -1) ?: -1

@@ -1,5 +1,4 @@
-// Stands in for the zk banner's listeners: OnBannerListener is told the position of a tapped page;
-// OnVideoStateListener serves video pages, which the app does not show.
+// Stands in for the zk banner's listeners (OnVideoStateListener serves video pages, which the app never shows).
 package com.zk.banner.listener
 
 fun interface OnBannerListener {

@@ -1,5 +1,4 @@
-// Stands in for the zk banner's page loaders: ViewLoaderInterface makes a page view and shows one
-// item in it; ImageLoader's pages are ImageViews, and subclasses load the image.
+// Stands in for the zk banner's loaders: make a page view and show one item in it (ImageLoader: ImageViews).
 package com.zk.banner.loader
 
 import android.content.Context

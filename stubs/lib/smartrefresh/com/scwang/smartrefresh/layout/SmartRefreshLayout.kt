@@ -1,12 +1,11 @@
-// Stands in for SmartRefreshLayout 1.x: hosts its content; autoRefresh or a pull down at the top shows the
-// header and calls the refresh listener; scrolling a RecyclerView inside to its end or autoLoadMore shows
-// the footer and calls the load-more listener, until finishLoadMoreWithNoMoreData (reset by a refresh).
+// Stands in for SmartRefreshLayout 1.x: hosts its content; autoRefresh shows the header and calls the refresh
+// listener; scrolling a RecyclerView inside to its end, or autoLoadMore, shows the footer and calls the
+// load-more listener, until finishLoadMoreWithNoMoreData (reset by a refresh).
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -31,13 +30,10 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     private var refreshing = false
     private var loading = false
     private var noMoreData = false
-    private var startY = 0f
-    private var list: RecyclerView? = null
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        list = findList(getChildAt(0))
-        list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findList(getChildAt(0))?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0 && !rv.canScrollVertically(1)) autoLoadMore()
             }
@@ -63,19 +59,19 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     fun setOnMultiPurposeListener(listener: OnMultiPurposeListener) = apply { multiListener = listener }
     fun setOnRefreshLoadMoreListener(listener: OnRefreshLoadMoreListener) = apply { refreshListener = listener; loadMoreListener = listener }
 
-    // Shows the header pulled down by offset pixels and tells the multi-purpose listener.
-    private fun moveHeader(offset: Int, isDragging: Boolean) {
+    // Shows the header moved down by offset pixels and tells the multi-purpose listener.
+    private fun moveHeader(offset: Int) {
         val h = header ?: MaterialHeader(context).also { setRefreshHeader(it) }
         h.view.visibility = if (offset > 0) VISIBLE else GONE
         getChildAt(0).translationY = if (translateContent) offset.toFloat() else 0f
-        multiListener?.onHeaderMoving(h, isDragging, offset / headerHeight.toFloat(), offset, headerHeight, headerHeight * 5 / 2)
+        multiListener?.onHeaderMoving(h, false, offset / headerHeight.toFloat(), offset, headerHeight, headerHeight * 5 / 2)
     }
 
     override fun autoRefresh(): Boolean {
         if (!enableRefresh || refreshing || loading) return false
         refreshing = true
         noMoreData = false
-        moveHeader(headerHeight, false)
+        moveHeader(headerHeight)
         post { refreshListener?.onRefresh(this); multiListener?.onRefresh(this) }
         return true
     }
@@ -89,7 +85,7 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     override fun finishRefresh(success: Boolean) = apply {
-        if (refreshing) moveHeader(0, false)
+        if (refreshing) moveHeader(0)
         refreshing = false
     }
 
@@ -99,19 +95,4 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     override fun finishLoadMoreWithNoMoreData() = finishLoadMore(true).apply { noMoreData = true }
-
-    // A pull down while the content is at its top drags the header; released past its height, it refreshes.
-    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (ev.actionMasked == MotionEvent.ACTION_DOWN) startY = ev.y
-        return ev.actionMasked == MotionEvent.ACTION_MOVE && ev.y - startY > 20 && enableRefresh && !refreshing && !(list ?: getChildAt(0)).canScrollVertically(-1)
-    }
-
-    override fun onTouchEvent(ev: MotionEvent): Boolean {
-        val offset = ((ev.y - startY) / 2).coerceIn(0f, headerHeight * 2.5f).toInt()
-        when (ev.actionMasked) {
-            MotionEvent.ACTION_MOVE -> if (!refreshing) moveHeader(offset, true)
-            MotionEvent.ACTION_UP -> if (!refreshing && offset < headerHeight) moveHeader(0, false) else autoRefresh()
-        }
-        return true
-    }
 }

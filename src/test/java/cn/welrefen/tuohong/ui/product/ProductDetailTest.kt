@@ -68,14 +68,19 @@ class ProductDetailTest : ScreenTest() {
     /** Confirms the share dialog and returns the shared text. */
     fun share(from: Activity): String {
         dialog<AlertDialog>().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val chooser = nextStarted(from)!!
+        val chooser = started(from)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         toasted("Shared")
         return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     }
 
+    fun started(from: Activity): Intent {
+        waitFor(what = "a started screen") { shadowOf(from).peekNextStartedActivity() != null }
+        return nextStarted(from)!!
+    }
+
     fun started(from: Activity, cls: Class<*>): Bundle {
-        val intent = nextStarted(from)!!
+        val intent = started(from)
         assertEquals(cls.name, intent.component!!.className)
         return intent.extras!!
     }
@@ -144,7 +149,6 @@ class ProductDetailTest : ScreenTest() {
         assertEquals("Group Buy", group.text(R.id.product_detail_tv_buy_now))
         group.findViewById<View>(R.id.product_detail_tv_buy_btn).performClick()
         dialog<OptionDialog>().findViewById<View>(R.id.option_btn_ok)!!.performClick()
-        waitFor(what = "checkout") { shadowOf(group).peekNextStartedActivity() != null }
         assertEquals("0", started(group, CheckoutActivity::class.java).getString("groupBuying"))
     }
 
@@ -224,7 +228,6 @@ class ProductDetailTest : ScreenTest() {
         assertEquals("Hiking Backpack https://shop.example/product/7?bargain_id=1", share(a))
 
         d.findViewById<View>(R.id.bargain_btn_buy)!!.performClick()
-        waitFor(what = "checkout") { shadowOf(a).peekNextStartedActivity() != null }
         val checkout = launch(CheckoutActivity::class.java, started(a, CheckoutActivity::class.java).also {
             assertEquals(1, it.getInt("bargain_id"))
         })

@@ -78,9 +78,10 @@ class ProductListTest : ScreenTest() {
         assertFalse("no more loads after an empty page", refresh.autoLoadMore())
         assertEquals(9, screen.findViewById<RecyclerView>(R.id.product_list_rv).adapter!!.itemCount)
 
-        choose("Acme", "Summit")
+        // The drawer offers what the first result (the shirts) had.
+        choose("Paper")
         tap(R.id.f_filter_tv_ok)
-        expect(listOf(4, 5, 7, 9), "the Acme and Summit products")
+        expect(listOf(1, 6), "the products with paper gift wrap")
         assertFalse(drawerOpen)
         choose()
         tap(R.id.f_filter_tv_reset)

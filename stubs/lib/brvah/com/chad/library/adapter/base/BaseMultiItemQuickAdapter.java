@@ -1,11 +1,8 @@
-// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseMultiItemQuickAdapter: rows take the layout
-// registered with addItemType for their item's getItemType().
+// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseMultiItemQuickAdapter: each row takes the layout
+// registered with addItemType for its item's type.
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
-
-import androidx.annotation.LayoutRes;
-import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -14,21 +11,13 @@ import java.util.List;
 public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private final SparseIntArray layouts = new SparseIntArray();
 
-    public BaseMultiItemQuickAdapter(@Nullable List<T> data) {
-        super(data);
-    }
+    public BaseMultiItemQuickAdapter(List<T> data) { super(data); }
 
     @Override
-    protected int getDefItemViewType(int position) {
-        return mData.get(position).getItemType();
-    }
+    protected int getDefItemViewType(int position) { return mData.get(position).getItemType(); }
 
     @Override
-    protected int getLayoutId(int viewType) {
-        return layouts.get(viewType);
-    }
+    protected int getLayoutId(int viewType) { return layouts.get(viewType); }
 
-    protected void addItemType(int type, @LayoutRes int layoutResId) {
-        layouts.put(type, layoutResId);
-    }
+    protected void addItemType(int type, int layoutResId) { layouts.put(type, layoutResId); }
 }

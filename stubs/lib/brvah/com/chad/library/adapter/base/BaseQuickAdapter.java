@@ -1,6 +1,6 @@
-// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseQuickAdapter: a RecyclerView adapter that
-// inflates the row layout, binds each item through convert(), forwards item and item-child clicks,
-// shows the empty view instead of rows when the data is empty, and applies a span size lookup.
+// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseQuickAdapter: inflates the row layout, binds each item
+// through convert(), forwards item and item-child clicks, shows the empty view instead of rows when the
+// data is empty, and applies the span size lookup on a GridLayoutManager.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -31,51 +31,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
-        this(0, data);
-    }
+    public BaseQuickAdapter(@Nullable List<T> data) { this(0, data); }
 
     protected abstract void convert(K helper, T item);
 
-    public List<T> getData() {
-        return mData;
-    }
+    public List<T> getData() { return mData; }
 
     @Nullable
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
+    public T getItem(int position) { return position >= 0 && position < mData.size() ? mData.get(position) : null; }
+
+    public View getEmptyView() { return mEmptyView; }
 
     public void setEmptyView(View emptyView) {
         mEmptyView = emptyView;
         notifyDataSetChanged();
     }
 
-    public View getEmptyView() {
-        return mEmptyView;
-    }
-
-    private boolean showsEmpty() {
-        return mEmptyView != null && mData.isEmpty();
-    }
+    private boolean showsEmpty() { return mEmptyView != null && mData.isEmpty(); }
 
     @Override
-    public int getItemCount() {
-        return showsEmpty() ? 1 : mData.size();
-    }
+    public int getItemCount() { return showsEmpty() ? 1 : mData.size(); }
 
     @Override
-    public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : getDefItemViewType(position);
-    }
+    public int getItemViewType(int position) { return showsEmpty() ? EMPTY_VIEW : getDefItemViewType(position); }
 
-    protected int getDefItemViewType(int position) {
-        return 0;
-    }
+    protected int getDefItemViewType(int position) { return 0; }
 
-    protected int getLayoutId(int viewType) {
-        return mLayoutResId;
-    }
+    protected int getLayoutId(int viewType) { return mLayoutResId; }
 
     @NonNull
     @Override
@@ -84,7 +66,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             if (mEmptyView.getParent() != null) ((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
-            mEmptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mEmptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             return (K) new BaseViewHolder(mEmptyView);
         }
         final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
@@ -93,9 +75,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION)
                     mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
-                }
             }
         });
         return holder;
@@ -108,34 +89,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    if (showsEmpty()) return grid.getSpanCount();
-                    return mSpanSizeLookup == null ? 1 : mSpanSizeLookup.getSpanSize(grid, position);
-                }
-            });
-        }
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) return;
+        final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (showsEmpty()) return grid.getSpanCount();
+                return mSpanSizeLookup == null ? 1 : mSpanSizeLookup.getSpanSize(grid, position);
+            }
+        });
     }
 
-    public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
-        mSpanSizeLookup = spanSizeLookup;
-    }
+    public void setSpanSizeLookup(SpanSizeLookup lookup) { mSpanSizeLookup = lookup; }
 
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-    }
+    public void setOnItemClickListener(@Nullable OnItemClickListener listener) { mOnItemClickListener = listener; }
 
-    public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
-    }
+    public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) { mOnItemChildClickListener = listener; }
 
     @Nullable
-    public final OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
-    }
+    public final OnItemChildClickListener getOnItemChildClickListener() { return mOnItemChildClickListener; }
 
     public interface SpanSizeLookup {
         int getSpanSize(GridLayoutManager gridLayoutManager, int position);

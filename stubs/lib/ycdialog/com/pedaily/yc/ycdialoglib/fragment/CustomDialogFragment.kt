@@ -1,5 +1,5 @@
-// Stands in for YCDialog's CustomDialogFragment: a title/content/OK dialog built with create(fm);
-// the OK listener decides whether it closes, and dismissDialogFragment() closes the one last shown.
+// Stands in for YCDialog's CustomDialogFragment: a title/content/OK dialog built with create(fm); OK runs
+// the OK listener (which may close it through dismissDialogFragment(), closing the one last shown).
 package com.pedaily.yc.ycdialoglib.fragment
 
 import android.os.Bundle
@@ -9,39 +9,33 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 class CustomDialogFragment : DialogFragment() {
-    private var manager: FragmentManager? = null
-    private var title: String? = null
-    private var content: String? = null
-    private var okContent: String? = null
-    private var tagName = "dialog"
-    private var dimAmount = 0.2f
-    private var cancelOutside = true
+    private lateinit var manager: FragmentManager
+    private val args = Bundle()
     private var okListener: View.OnClickListener? = null
 
-    fun setTitle(title: String) = apply { this.title = title }
-    fun setContent(content: String) = apply { this.content = content }
-    fun setDimAmount(dim: Float) = apply { dimAmount = dim }
-    fun setTag(tag: String) = apply { tagName = tag }
-    fun setOkContent(text: String) = apply { okContent = text }
-    fun setCancelOutside(cancel: Boolean) = apply { cancelOutside = cancel }
+    fun setTitle(title: String) = apply { args.putString("title", title) }
+    fun setContent(content: String) = apply { args.putString("content", content) }
+    fun setDimAmount(dim: Float) = apply { args.putFloat("dim", dim) }
+    fun setTag(tag: String) = apply { args.putString("tag", tag) }
+    fun setOkContent(text: String) = apply { args.putString("ok", text) }
+    fun setCancelOutside(cancel: Boolean) = apply { args.putBoolean("cancelOutside", cancel) }
     fun setOkListener(listener: View.OnClickListener) = apply { okListener = listener }
 
-    fun show() = apply {
+    fun show() {
         shown = this
-        show(manager!!, tagName)
+        show(manager, args.getString("tag"))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?) = AlertDialog.Builder(requireContext())
-        .setTitle(title).setMessage(content).setPositiveButton(okContent ?: getString(android.R.string.ok), null).create()
-        .apply { setCanceledOnTouchOutside(cancelOutside) }
+        .setTitle(args.getString("title")).setMessage(args.getString("content"))
+        .setPositiveButton(args.getString("ok", getString(android.R.string.ok)), null).create()
+        .apply { setCanceledOnTouchOutside(args.getBoolean("cancelOutside", true)) }
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog as? AlertDialog ?: return
-        dialog.window?.setDimAmount(dimAmount)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { v ->
-            okListener?.onClick(v) ?: dismissAllowingStateLoss()
-        }
+        val dialog = dialog as AlertDialog
+        dialog.window?.setDimAmount(args.getFloat("dim", 0.2f))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { okListener?.onClick(it) }
     }
 
     companion object {
