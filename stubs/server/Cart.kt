@@ -2,7 +2,6 @@ package shopserver
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import java.time.LocalDate
 
 class Address(
     val address_id: Int, val customer_id: Int, val firstname: String, val lastname: String?, val calling_code: String?,
@@ -15,7 +14,7 @@ class Method(val code: String?, val seller_id: Int, val shipping_cost_id: Int, v
 class Payment(val code: String, val name: String)
 class GiftCard(val code: String, var amount: Double)
 
-/** A free [product_id] added to carts whose selected products reach [total]. */
+/** A free [product_id] for carts whose selected products reach [total]. */
 class OrderGift(val total: Double, val product_id: Int)
 
 class CartItem(val cart_id: Int, val product_id: Int, var quantity: Int, val options: String?, val group_buying: String?) {
@@ -28,13 +27,12 @@ class OrderProduct(val order_product_id: Int, val product_id: Int, val name: Str
 class Order(val order_id: Int, val customer_id: Int, val products: List<OrderProduct>,
             val totals: List<Pair<String, Double>>, val total: Double, val payment_method_name: String,
             val shipping_method_name: String) {
-    val date_added = LocalDate.now().toString()
     var status = "Unpaid"
 }
 
 /**
- * Part of the shop API replacement. Carts (keyed by device token; a signed-in customer's by customer, taking over the token's cart), the
- * checkout of the selected products, orders, shipping addresses and payment, from the seed's "cart".
+ * Part of the shop API replacement: carts (by device token; a signed-in customer's by customer, taking over
+ * the token's cart), the checkout of the selected products, orders, addresses and payment; seed "cart".
  */
 class Cart(private val shop: Shop) {
     private class Seed(val addresses: List<Address>, val payment_methods: List<Payment>, val shipping: List<Method>,
@@ -62,8 +60,8 @@ class Cart(private val shop: Shop) {
 
     private fun fmt(d: Double) = shop.catalog.formatPrice(d)
     private fun product(id: Int) = shop.catalog.product(id)
+    private fun label(p: Product) = p.variant?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
 
-    /** The requester's cart; a signed-in customer takes over what was added on this device before. */
     private fun items(req: Req): MutableList<CartItem> {
         val customer = shop.sessions[req.token] ?: return carts.getOrPut("token:${req.token}") { ArrayList() }
         val list = carts.getOrPut("customer:$customer") { ArrayList() }
@@ -74,63 +72,59 @@ class Cart(private val shop: Shop) {
     /** The number of items in the customer's cart. */
     fun count(customerId: Int): Int = carts["customer:$customerId"].orEmpty().sumOf { it.quantity }
 
-    private fun label(p: Product) = p.variant?.entries?.joinToString(", ") { "${it.key}: ${it.value}" }
-
     private fun unit(item: CartItem, groupBuying: String?, bargainId: Int?) =
         shop.catalog.priceFor(item.product_id, item.group_buying ?: groupBuying, bargainId)
 
-    /** The selected products as priced lines, plus the free gifts their total reaches. */
+    /** The selected products as priced lines, plus the free gifts (unit 0) their total reaches. */
     private fun lines(items: List<CartItem>, groupBuying: String?, bargainId: Int?): List<Line> {
         val lines = items.filter { it.selected }.map { Line(product(it.product_id), it.quantity, unit(it, groupBuying, bargainId)) }
         val sum = lines.sumOf { it.total }
         return lines + seed.order_gifts.filter { sum >= it.total }.map { Line(product(it.product_id), 1, 0.0) }
     }
 
-    private fun discountOf(p: Product) = shop.catalog.marketingDiscounts.find { p.product_id in it.products }
-
     private fun reached(d: MarketingDiscount, lines: List<Line>) =
         lines.filter { it.p.product_id in d.products }.sumOf { it.total } >= d.total
 
-    private fun sellerOf(id: Int) = if (id == 0) null else shop.catalog.seller(id).let {
-        mapOf("seller_id" to it.seller_id, "store_name" to it.store_name, "avatar" to it.avatar)
-    }
+    private fun sellerOf(id: Int) = if (id == 0) null else shop.catalog.seller(id)
+
+    private fun row(cartId: Int, p: Product, quantity: Int, unit: Double, selected: Boolean, type: String?) = p.seller_id to mapOf(
+        "cart_id" to cartId, "product_id" to p.product_id, "name" to p.name, "image" to p.image, "option_label" to label(p),
+        "type" to type, "quantity" to quantity, "minimum" to p.minimum, "price_format" to fmt(unit),
+        "subtotal_format" to fmt(unit * quantity), "selected" to selected,
+        "marketing_discount_id" to (shop.catalog.marketingDiscounts.find { type == null && p.product_id in it.products }
+            ?.marketing_discount_id ?: 0),
+        "gifts" to p.gifts.orEmpty().map { mapOf("name" to it) },
+        "suites" to p.suite.orEmpty().map(::product).map {
+            mapOf("product_id" to it.product_id, "name" to it.name, "image" to it.image, "quantity" to quantity)
+        })
 
     private fun cartJson(items: List<CartItem>): Map<String, Any?> {
         val lines = lines(items, null, null)
-        val rows = items.map { item ->
-            val p = product(item.product_id)
-            val unit = unit(item, null, null)
-            p.seller_id to mapOf(
-                "cart_id" to item.cart_id, "product_id" to p.product_id, "name" to p.name, "image" to p.image,
-                "option_label" to label(p), "type" to null, "quantity" to item.quantity, "minimum" to p.minimum,
-                "price_format" to fmt(unit), "subtotal_format" to fmt(unit * item.quantity), "selected" to item.selected,
-                "marketing_discount_id" to (discountOf(p)?.marketing_discount_id ?: 0),
-                "gifts" to p.gifts.orEmpty().map { mapOf("name" to it) },
-                "suites" to p.suite.orEmpty().map(::product).map {
-                    mapOf("product_id" to it.product_id, "name" to it.name, "image" to it.image, "quantity" to item.quantity)
-                })
-        } + lines.filter { it.unit == 0.0 }.map { gift ->
-            gift.p.seller_id to mapOf(
-                "cart_id" to 0, "product_id" to gift.p.product_id, "name" to gift.p.name, "image" to gift.p.image,
-                "type" to "order_gift", "quantity" to 1, "minimum" to 1, "price_format" to fmt(0.0),
-                "subtotal_format" to fmt(0.0), "selected" to false, "gifts" to emptyList<Any>(), "suites" to emptyList<Any>())
-        }
-        val discounts = shop.catalog.marketingDiscounts.filter { d -> items.any { it.product_id in d.products } }
+        val rows = items.map { row(it.cart_id, product(it.product_id), it.quantity, unit(it, null, null), it.selected, null) } +
+            lines.filter { it.unit == 0.0 }.map { row(0, it.p, 1, 0.0, false, "order_gift") }
         return mapOf(
             "product_groups" to rows.groupBy({ it.first }, { it.second }).toSortedMap().map { (seller, products) ->
                 mapOf("seller" to sellerOf(seller), "products" to products)
             },
             "total_quantity" to items.sumOf { it.quantity },
             "total_price_format" to fmt(lines.sumOf { it.total }),
-            "marketing_discount_attention" to discounts.map {
-                mapOf("id" to it.marketing_discount_id, "text" to it.value, "reached" to reached(it, lines))
-            })
+            "marketing_discount_attention" to shop.catalog.marketingDiscounts.filter { d -> items.any { it.product_id in d.products } }
+                .map { mapOf("id" to it.marketing_discount_id, "text" to it.value, "reached" to reached(it, lines)) })
     }
 
     private fun methodsOf(seller: Int) = if (seller == 0) seed.shipping else seed.seller_shipping.filter { it.seller_id == seller }
 
     private fun fresh(customerId: Int) = Choice(
         addresses.find { it.customer_id == customerId && it.is_default }, seed.payment_methods.first(), seed.shipping.first())
+
+    private fun Line.ordered(id: Int) = OrderProduct(id, p.product_id, p.name, p.image, label(p), quantity, total)
+
+    private fun productJson(o: OrderProduct) = mapOf("product_id" to o.product_id, "order_product_id" to o.order_product_id,
+        "name" to o.name, "image" to o.image, "option_label" to o.option_label, "quantity" to o.quantity, "total_format" to fmt(o.total))
+
+    private fun totalsJson(totals: List<Pair<String, Double>>) = totals.map { (title, amount) ->
+        mapOf("title" to title, "text" to (if (amount < 0) "-" + fmt(-amount) else fmt(amount)))
+    }
 
     /** A checkout computed from the cart and [c]; refuses choices beyond what the customer and order allow. */
     private inner class Sum(req: Req, val c: Choice) {
@@ -145,7 +139,6 @@ class Cart(private val shop: Shop) {
         val totals = ArrayList<Pair<String, Double>>()
         var total = 0.0
         var voucherUsed = 0.0
-        var creditUsed = 0.0
         val validCredit: Double
 
         private fun add(title: String, amount: Double) {
@@ -159,8 +152,7 @@ class Cart(private val shop: Shop) {
             add("Shipping", shipping.values.sumOf { it.cost })
             shop.catalog.marketingDiscounts.filter { reached(it, lines) }.forEach { add(it.value, -it.discount) }
             if (c.coupon.isNotEmpty()) {
-                val coupon = validCoupons.find { it.code == c.coupon }
-                    ?: throw ApiError(400, "Coupon ${c.coupon} cannot be used for this order")
+                val coupon = validCoupons.find { it.code == c.coupon } ?: throw ApiError(400, "Coupon ${c.coupon} cannot be used here")
                 add("Coupon (${coupon.code})", -minOf(coupon.discount, total))
             }
             if (c.reward != 0) {
@@ -173,17 +165,12 @@ class Cart(private val shop: Shop) {
                 add("Gift card (${it.code})", -voucherUsed)
             }
             validCredit = minOf(customer.credit, total)
-            if (c.credit < 0 || c.credit > validCredit + 0.001)
-                throw ApiError(400, "You can use up to ${fmt(validCredit)} of your balance")
-            if (c.credit > 0) {
-                creditUsed = c.credit
-                add("Balance", -creditUsed)
-            }
+            if (c.credit < 0 || c.credit > validCredit + 0.001) throw ApiError(400, "You can use up to ${fmt(validCredit)} of your balance")
+            if (c.credit > 0) add("Balance", -c.credit)
             totals += "Total" to total
         }
 
-        fun productJson(l: Line) = mapOf("product_id" to l.p.product_id, "name" to l.p.name, "image" to l.p.image,
-            "option_label" to label(l.p), "quantity" to l.quantity, "total_format" to fmt(l.total))
+        private fun products(seller: Int?) = lines.filter { seller == null || it.p.seller_id == seller }.map { productJson(it.ordered(0)) }
 
         fun json(): Map<String, Any?> = mapOf(
             "address_id" to (c.address?.address_id ?: 0), "address" to c.address,
@@ -197,16 +184,12 @@ class Cart(private val shop: Shop) {
             },
             "coupon" to c.coupon, "valid_coupons" to validCoupons, "voucher" to c.voucher, "reward" to c.reward,
             "valid_rewards" to if (maxPoints > 0) mapOf("max_points" to maxPoints, "valid_points" to customer.points) else null,
-            "credit" to creditUsed, "valid_credit" to validCredit, "comment" to c.comment,
-            "products" to if (sellers == listOf(0)) lines.map(::productJson) else null,
-            "product_groups" to if (sellers == listOf(0)) null else sellers.map { s ->
-                mapOf("seller" to sellerOf(s), "products" to lines.filter { it.p.seller_id == s }.map(::productJson))
+            "credit" to c.credit, "valid_credit" to validCredit, "comment" to c.comment,
+            "products" to if (sellers == listOf(0)) products(null) else null,
+            "product_groups" to if (sellers == listOf(0)) null else sellers.map {
+                mapOf("seller" to sellerOf(it), "products" to products(it))
             },
             "order_totals" to totalsJson(totals), "total_format" to fmt(total))
-    }
-
-    private fun totalsJson(totals: List<Pair<String, Double>>) = totals.map { (title, amount) ->
-        mapOf("title" to title, "text" to (if (amount < 0) "-" + fmt(-amount) else fmt(amount)))
     }
 
     private fun update(req: Req, c: Choice): Choice {
@@ -235,24 +218,25 @@ class Cart(private val shop: Shop) {
 
     private fun orderJson(o: Order) = mapOf(
         "order_id" to o.order_id, "status" to o.status, "payment_method_name" to o.payment_method_name,
-        "shipping_method_name" to o.shipping_method_name, "total_format" to fmt(o.total), "date_added" to o.date_added,
-        "products" to o.products.map {
-            mapOf("product_id" to it.product_id, "order_product_id" to it.order_product_id, "name" to it.name,
-                "image" to it.image, "option_label" to it.option_label, "quantity" to it.quantity, "total_format" to fmt(it.total))
-        },
-        "order_totals" to totalsJson(o.totals))
+        "shipping_method_name" to o.shipping_method_name, "total_format" to fmt(o.total),
+        "products" to o.products.map(::productJson), "order_totals" to totalsJson(o.totals))
 
     private fun order(req: Req) = orders.find { it.order_id == req.int("id") && it.customer_id == req.customerId() }
         ?: throw ApiError(404, "No such order")
+
+    private fun checkMinimum(p: Product, quantity: Int) {
+        if (quantity < p.minimum) throw ApiError(400, "The minimum quantity of ${p.name} is ${p.minimum}")
+    }
 
     init {
         seed.carts.forEach {
             carts.getOrPut("customer:${it.customer_id}") { ArrayList() } += CartItem(++lastCartId, it.product_id, it.quantity, null, null)
         }
+        // buy_now=1: this product alone is selected, in this quantity, to check out at once.
         shop.post("cart") { req ->
             val p = product(req.int("product_id"))
             val quantity = req.int("quantity")
-            if (quantity < p.minimum) throw ApiError(400, "The minimum quantity of ${p.name} is ${p.minimum}")
+            checkMinimum(p, quantity)
             val items = items(req)
             val options = req.opt("options")
             val groupBuying = req.opt("group_buying")
@@ -281,10 +265,8 @@ class Cart(private val shop: Shop) {
         shop.put("cart/{id}") { req ->
             val items = items(req)
             val item = items.find { it.cart_id == req.int("id") } ?: throw ApiError(404, "This product is no longer in your cart")
-            val p = product(item.product_id)
-            val quantity = req.int("quantity")
-            if (quantity < p.minimum) throw ApiError(400, "The minimum quantity of ${p.name} is ${p.minimum}")
-            item.quantity = quantity
+            checkMinimum(product(item.product_id), req.int("quantity"))
+            item.quantity = req.int("quantity")
             cartJson(items)
         }
         shop.post("checkout") { req ->
@@ -301,21 +283,20 @@ class Cart(private val shop: Shop) {
             val sum = Sum(req, choices[customerId] ?: fresh(customerId))
             val c = sum.c
             if (c.address == null) throw ApiError(400, "Please add a shipping address")
-            val order = Order(orders.size + 1, customerId, sum.lines.map {
-                OrderProduct(++lastOrderProductId, it.p.product_id, it.p.name, it.p.image, label(it.p), it.quantity, it.total)
-            }, sum.totals, sum.total, c.payment.name, sum.shippingName)
+            val order = Order(orders.size + 1, customerId, sum.lines.map { it.ordered(++lastOrderProductId) },
+                sum.totals, sum.total, c.payment.name, sum.shippingName)
             orders += order
             if (c.coupon.isNotEmpty()) shop.account.useCoupon(customerId, c.coupon)
             seed.gift_cards.find { it.code == c.voucher }?.let { it.amount -= sum.voucherUsed }
             sum.customer.points -= c.reward
-            sum.customer.credit -= sum.creditUsed
+            sum.customer.credit -= c.credit
             req.optInt("bargain_id")?.takeIf { it != 0 }?.let { shop.catalog.bargainOrdered(it, order.order_id) }
             items(req).removeAll { it.selected }
             choices.remove(customerId)
             orderJson(order)
         }
         shop.get("orders/{id}") { req -> orderJson(order(req)) }
-        // No payment provider reports to this shop, so an order asked about stays unpaid.
+        // No payment provider reports to this shop, so an order stays unpaid.
         shop.post("orders/{id}/pay") { req -> orderJson(order(req)) }
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the zk banner: a ViewPager of pages made and filled by the loader, reporting taps by
+// Stands in for the zk banner: hosts a ViewPager of pages made and filled by the loader, reporting taps by
 // position and, with auto-play on, turning pages every 2 s.
 package com.zk.banner
 
@@ -6,18 +6,20 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zk.banner.listener.OnBannerListener
 import com.zk.banner.loader.ViewLoaderInterface
 
-class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+class Banner(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    private val pager = ViewPager(context).also { addView(it) }
     private val images = ArrayList<Any?>()
     private var loader: ViewLoaderInterface<View>? = null
     private var listener: OnBannerListener? = null
     private var autoPlay = true
     private val turn: Runnable = Runnable {
-        if (images.size > 1) currentItem = (currentItem + 1) % images.size
+        if (images.size > 1) pager.currentItem = (pager.currentItem + 1) % images.size
         startAutoPlay()
     }
 
@@ -28,7 +30,7 @@ class Banner(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs)
     fun setOnBannerListener(bannerListener: OnBannerListener) = apply { listener = bannerListener }
 
     fun start() = apply {
-        adapter = object : PagerAdapter() {
+        pager.adapter = object : PagerAdapter() {
             override fun getCount() = images.size
             override fun isViewFromObject(view: View, obj: Any) = view === obj
             override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = container.removeView(obj as View)

@@ -9,9 +9,7 @@ public class AddressBean extends BaseBean {
 
     private List<AddressesBean> addresses;
 
-    public List<AddressesBean> getAddresses() {
-        return addresses;
-    }
+    public List<AddressesBean> getAddresses() { return addresses; }
 
     public static class AddressesBean {
 
@@ -26,44 +24,15 @@ public class AddressBean extends BaseBean {
         private String country;
         private boolean is_default;
 
-        public int getAddress_id() {
-            return address_id;
-        }
-
-        public String getFirstname() {
-            return firstname;
-        }
-
-        public String getLastname() {
-            return lastname;
-        }
-
-        public String getCalling_code() {
-            return calling_code;
-        }
-
-        public String getTelephone() {
-            return telephone;
-        }
-
-        public String getAddress_1() {
-            return address_1;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getZone() {
-            return zone;
-        }
-
-        public String getCountry() {
-            return country;
-        }
-
-        public boolean isIs_default() {
-            return is_default;
-        }
+        public int getAddress_id() { return address_id; }
+        public String getFirstname() { return firstname; }
+        public String getLastname() { return lastname; }
+        public String getCalling_code() { return calling_code; }
+        public String getTelephone() { return telephone; }
+        public String getAddress_1() { return address_1; }
+        public String getCity() { return city; }
+        public String getZone() { return zone; }
+        public String getCountry() { return country; }
+        public boolean isIs_default() { return is_default; }
     }
 }

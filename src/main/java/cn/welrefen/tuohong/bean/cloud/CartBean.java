@@ -7,7 +7,5 @@ public class CartBean extends BaseBean {
 
     private int total_quantity;
 
-    public int getTotal_quantity() {
-        return total_quantity;
-    }
+    public int getTotal_quantity() { return total_quantity; }
 }

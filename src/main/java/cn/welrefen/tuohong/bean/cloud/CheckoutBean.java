@@ -29,94 +29,33 @@ public class CheckoutBean extends BaseBean {
     private List<OrderTotalsBean> order_totals;
     private String total_format;
 
-    public int getAddress_id() {
-        return address_id;
-    }
-
-    public AddressBean.AddressesBean getAddress() {
-        return address;
-    }
-
-    public String getPayment() {
-        return payment;
-    }
-
-    public String getPayment_method_name() {
-        return payment_method_name;
-    }
-
-    public List<PaymentMethodsBean> getPayment_methods() {
-        return payment_methods;
-    }
-
-    public String getShipping_method_name() {
-        return shipping_method_name;
-    }
-
-    public List<ShippingMethodsBean> getShipping_methods() {
-        return shipping_methods;
-    }
-
-    public String getCoupon() {
-        return coupon;
-    }
-
-    public List<CouponBean.CouponsBean> getValid_coupons() {
-        return valid_coupons;
-    }
-
-    public String getVoucher() {
-        return voucher;
-    }
-
-    public int getReward() {
-        return reward;
-    }
-
-    public ValidRewardsBean getValid_rewards() {
-        return valid_rewards;
-    }
-
-    public double getCredit() {
-        return credit;
-    }
-
-    public double getValid_credit() {
-        return valid_credit;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public List<ProductsBean> getProducts() {
-        return products;
-    }
-
-    public List<ProductGroupsBean> getProduct_groups() {
-        return product_groups;
-    }
-
-    public List<OrderTotalsBean> getOrder_totals() {
-        return order_totals;
-    }
-
-    public String getTotal_format() {
-        return total_format;
-    }
+    public int getAddress_id() { return address_id; }
+    public AddressBean.AddressesBean getAddress() { return address; }
+    public String getPayment() { return payment; }
+    public String getPayment_method_name() { return payment_method_name; }
+    public List<PaymentMethodsBean> getPayment_methods() { return payment_methods; }
+    public String getShipping_method_name() { return shipping_method_name; }
+    public List<ShippingMethodsBean> getShipping_methods() { return shipping_methods; }
+    public String getCoupon() { return coupon; }
+    public List<CouponBean.CouponsBean> getValid_coupons() { return valid_coupons; }
+    public String getVoucher() { return voucher; }
+    public int getReward() { return reward; }
+    public ValidRewardsBean getValid_rewards() { return valid_rewards; }
+    public double getCredit() { return credit; }
+    public double getValid_credit() { return valid_credit; }
+    public String getComment() { return comment; }
+    public List<ProductsBean> getProducts() { return products; }
+    public List<ProductGroupsBean> getProduct_groups() { return product_groups; }
+    public List<OrderTotalsBean> getOrder_totals() { return order_totals; }
+    public String getTotal_format() { return total_format; }
 
     public static class PaymentMethodsBean {
 
         private String code;
         private String name;
 
-        public String getCode() {
-            return code;
-        }
-
-        public String getName() {
-            return name;
-        }
+        public String getCode() { return code; }
+        public String getName() { return name; }
     }
 
     /** The shipping methods of one seller (0: the whole order or the proprietary store). */
@@ -125,13 +64,8 @@ public class CheckoutBean extends BaseBean {
         private int seller_id;
         private List<MethodsBean> methods;
 
-        public int getSeller_id() {
-            return seller_id;
-        }
-
-        public List<MethodsBean> getMethods() {
-            return methods;
-        }
+        public int getSeller_id() { return seller_id; }
+        public List<MethodsBean> getMethods() { return methods; }
 
         /** A method for the whole order has a code; a seller's method has shipping_cost_id instead. */
         public static class MethodsBean {
@@ -143,29 +77,12 @@ public class CheckoutBean extends BaseBean {
             private String cost_format;
             private boolean selected;
 
-            public String getCode() {
-                return code;
-            }
-
-            public int getSeller_id() {
-                return seller_id;
-            }
-
-            public int getShipping_cost_id() {
-                return shipping_cost_id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getCost_format() {
-                return cost_format;
-            }
-
-            public boolean isSelected() {
-                return selected;
-            }
+            public String getCode() { return code; }
+            public int getSeller_id() { return seller_id; }
+            public int getShipping_cost_id() { return shipping_cost_id; }
+            public String getName() { return name; }
+            public String getCost_format() { return cost_format; }
+            public boolean isSelected() { return selected; }
         }
     }
 
@@ -176,13 +93,8 @@ public class CheckoutBean extends BaseBean {
         /** the customer's points */
         private int valid_points;
 
-        public int getMax_points() {
-            return max_points;
-        }
-
-        public int getValid_points() {
-            return valid_points;
-        }
+        public int getMax_points() { return max_points; }
+        public int getValid_points() { return valid_points; }
     }
 
     /** A product of a checkout or an order. */
@@ -196,33 +108,13 @@ public class CheckoutBean extends BaseBean {
         private int quantity;
         private String total_format;
 
-        public int getProduct_id() {
-            return product_id;
-        }
-
-        public int getOrder_product_id() {
-            return order_product_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getOption_label() {
-            return option_label;
-        }
-
-        public int getQuantity() {
-            return quantity;
-        }
-
-        public String getTotal_format() {
-            return total_format;
-        }
+        public int getProduct_id() { return product_id; }
+        public int getOrder_product_id() { return order_product_id; }
+        public String getName() { return name; }
+        public String getImage() { return image; }
+        public String getOption_label() { return option_label; }
+        public int getQuantity() { return quantity; }
+        public String getTotal_format() { return total_format; }
     }
 
     public static class ProductGroupsBean {
@@ -230,30 +122,17 @@ public class CheckoutBean extends BaseBean {
         private SellerBean seller;
         private List<ProductsBean> products;
 
-        public SellerBean getSeller() {
-            return seller;
-        }
-
-        public List<ProductsBean> getProducts() {
-            return products;
-        }
+        public SellerBean getSeller() { return seller; }
+        public List<ProductsBean> getProducts() { return products; }
 
         public static class SellerBean {
 
             private int seller_id;
             private String store_name;
 
-            public int getSeller_id() {
-                return seller_id;
-            }
-
-            public String getStore_name() {
-                return store_name;
-            }
-
-            public void setStore_name(String store_name) {
-                this.store_name = store_name;
-            }
+            public int getSeller_id() { return seller_id; }
+            public String getStore_name() { return store_name; }
+            public void setStore_name(String store_name) { this.store_name = store_name; }
         }
     }
 
@@ -263,12 +142,7 @@ public class CheckoutBean extends BaseBean {
         private String title;
         private String text;
 
-        public String getTitle() {
-            return title;
-        }
-
-        public String getText() {
-            return text;
-        }
+        public String getTitle() { return title; }
+        public String getText() { return text; }
     }
 }

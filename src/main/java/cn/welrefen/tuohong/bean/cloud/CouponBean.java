@@ -15,24 +15,10 @@ public class CouponBean {
         /** the least order total the coupon needs */
         private double total;
 
-        public int getCoupon_id() {
-            return coupon_id;
-        }
-
-        public String getCode() {
-            return code;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public double getDiscount() {
-            return discount;
-        }
-
-        public double getTotal() {
-            return total;
-        }
+        public int getCoupon_id() { return coupon_id; }
+        public String getCode() { return code; }
+        public String getName() { return name; }
+        public double getDiscount() { return discount; }
+        public double getTotal() { return total; }
     }
 }

@@ -9,15 +9,7 @@ public class MarketingDiscountAttention {
     private String text;
     private boolean reached;
 
-    public int getId() {
-        return id;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public boolean isReached() {
-        return reached;
-    }
+    public int getId() { return id; }
+    public String getText() { return text; }
+    public boolean isReached() { return reached; }
 }

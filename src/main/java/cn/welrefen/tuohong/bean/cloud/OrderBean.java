@@ -12,39 +12,14 @@ public class OrderBean extends BaseBean {
     private String payment_method_name;
     private String shipping_method_name;
     private String total_format;
-    private String date_added;
     private List<CheckoutBean.ProductsBean> products;
     private List<CheckoutBean.OrderTotalsBean> order_totals;
 
-    public int getOrder_id() {
-        return order_id;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getPayment_method_name() {
-        return payment_method_name;
-    }
-
-    public String getShipping_method_name() {
-        return shipping_method_name;
-    }
-
-    public String getTotal_format() {
-        return total_format;
-    }
-
-    public String getDate_added() {
-        return date_added;
-    }
-
-    public List<CheckoutBean.ProductsBean> getProducts() {
-        return products;
-    }
-
-    public List<CheckoutBean.OrderTotalsBean> getOrder_totals() {
-        return order_totals;
-    }
+    public int getOrder_id() { return order_id; }
+    public String getStatus() { return status; }
+    public String getPayment_method_name() { return payment_method_name; }
+    public String getShipping_method_name() { return shipping_method_name; }
+    public String getTotal_format() { return total_format; }
+    public List<CheckoutBean.ProductsBean> getProducts() { return products; }
+    public List<CheckoutBean.OrderTotalsBean> getOrder_totals() { return order_totals; }
 }

@@ -32,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -109,7 +110,11 @@ class ProductDetailTest : ScreenTest() {
             a.findViewById<RecyclerView>(R.id.product_detail_recycler_review).row(0).text(R.id.row_sub))
         // the banner holds the main image and the gallery; no video, so no play button
         val banner = a.view<Banner>(R.id.product_detail_v_banner)
-        assertEquals(3, (banner.getChildAt(0) as ViewPager).adapter!!.count)
+        val pages = (0 until banner.childCount).map(banner::getChildAt).filterIsInstance<ViewPager>().single()
+        assertEquals(3, pages.adapter!!.count)
+        waitFor(what = "a banner page") { pages.childCount > 0 }
+        pages.getChildAt(0).performClick()
+        waitFor(what = "the gallery") { ShadowApplication.getInstance().latestPopupWindow?.isShowing == true }
         assertEquals(View.GONE, a.view<View>(R.id.play_btn).visibility)
 
         val flash = open(4)

@@ -3,6 +3,7 @@ package cn.welrefen.tuohong.ui.product
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -72,11 +73,15 @@ class ProductListTest : ScreenTest() {
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.product_list_refresh)
         refresh.autoLoadMore()
         expect(listOf(1, 2, 3, 4, 6, 5, 8, 7, 9))
+        val rv = screen.findViewById<RecyclerView>(R.id.product_list_rv)
+        rv.scrollToPosition(8)
+        waitFor(what = "the added rows") { (6..8).all { rv.findViewHolderForAdapterPosition(it) != null } }
+        assertEquals(listOf("T-shirt and Lamp Set", "Hiking Backpack", "Water Bottle"),
+            (6..8).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.row_title).text.toString() })
         refresh.autoLoadMore()
         val footer = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is BallPulseFooter }
         waitFor(what = "the last page") { footer.visibility == View.GONE }
         assertFalse("no more loads after an empty page", refresh.autoLoadMore())
-        assertEquals(9, screen.findViewById<RecyclerView>(R.id.product_list_rv).adapter!!.itemCount)
 
         // The drawer offers what the first result (the shirts) had.
         choose("Paper")
@@ -87,7 +92,7 @@ class ProductListTest : ScreenTest() {
         tap(R.id.f_filter_tv_reset)
         expect(listOf(1, 2, 3, 4, 6, 5), "all products again")
 
-        val rv = screen.findViewById<RecyclerView>(R.id.product_list_rv)
+        rv.scrollToPosition(0)
         waitFor(what = "row 4") { rv.findViewHolderForAdapterPosition(4) != null }
         rv.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         val next = nextStarted(screen)!!

@@ -28,8 +28,8 @@ class SelectCouponAdapter(data: List<CouponBean.CouponsBean>) :
                 checkArray.clear()
                 checkArray.add(item.code)
             }
-            notifyDataSetChanged()
             onItemChildClickListener?.onItemChildClick(this, it, helper.adapterPosition)
+            notifyDataSetChanged()
         }
     }
 }
