@@ -27,7 +27,7 @@ class Account(private val shop: Shop) {
         Customer(it.customer_id, it.firstname, it.lastname, it.email, it.telephone, it.calling_code, it.avatar,
             it.password, it.points, it.credit)
     }
-    val allCoupons: List<Coupon> = seed.coupons
+    private val allCoupons: List<Coupon> = seed.coupons
     private val taken = seed.customers.associate { c -> c.customer_id to c.coupon_ids.toMutableList() }
     private val checkins = seed.customers.associate { c ->
         c.customer_id to c.checkin_days_ago.map { LocalDate.now().minusDays(it.toLong()) }.toMutableList()

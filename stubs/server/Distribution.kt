@@ -92,7 +92,7 @@ class Distribution(private val shop: Shop) {
         val c = shop.account.customer(id)
         return mapOf("customer_id" to id, "firstname" to c.firstname, "lastname" to c.lastname, "email" to c.email,
             "calling_code" to c.calling_code, "telephone" to c.telephone, "avatar" to c.avatar,
-            "msg_count" to messages.count { it.to == id }, "referrer_url" to "register?referrer_id=$id")
+            "msg_count" to messages.count { it.to == id }, "referrer_url" to "register?tracking=$id")
     }
 
     /** Members (team = false) or team (true) of [id]'s referral network, at [level] 1 to 3, or all for 0. */

@@ -7,13 +7,16 @@ import android.os.Looper
 import cn.welrefen.tuohong.bean.cloud.SettingsBaseBean
 import cn.welrefen.tuohong.database.AppRoom
 import cn.welrefen.tuohong.database.DBHelper
+import com.bumptech.glide.Glide
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import shopserver.ShopServer
 import java.time.Duration
 
@@ -41,6 +44,7 @@ abstract class ScreenTest {
     fun resetShop() {
         server.reset()
         StaticData.settingsBaseBean = SettingsBaseBean()
+        Glide.tearDown() // Glide keeps the first test's cache folder otherwise
         // DBHelper keeps its database across tests of one sandbox: start each test with a fresh one
         DBHelper::class.java.getDeclaredField("appRoom").apply { isAccessible = true }.let {
             (it.get(DBHelper) as AppRoom?)?.close()
@@ -48,11 +52,19 @@ abstract class ScreenTest {
         }
     }
 
-    /** Launches [cls] with [extras] and takes it to the resumed state. */
+    private val launched = ArrayList<ActivityController<*>>()
+
+    /** Launches [cls] with [extras] and takes it to the resumed state; it is destroyed after the test. */
     fun <T : Activity> launch(cls: Class<T>, extras: Bundle? = null): T {
         val intent = Intent(app, cls)
         if (extras != null) intent.putExtras(extras)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
+    }
+
+    /** Ends the test's screens, so that they neither receive the next test's events nor load its images. */
+    @After
+    fun destroyScreens() {
+        launched.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
     }
 
     /** Idles the main looper (and its clock) until [cond] holds; fails after [timeoutMs] of real time. */

@@ -230,7 +230,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                 }else{
                     findViewById<SmartRefreshLayout>(R.id.product_list_refresh).finishLoadMore()
                     productList.addAll(data.data)
-                    adapter.notifyItemRangeInserted(productList.size - data.data.size, data.data.size)
+                    adapter.notifyItemRangeInserted(productList.lastIndex,productList.size)
                 }
             }
         }

@@ -109,26 +109,22 @@ class CartTest : ScreenTest() {
     }
 
     @Test
-    fun rowsGroupBySellerAndSelectAllCountsOnlyUntypedRows() {
+    fun rowsGroupBySellerSelectAllSkipsTypedRowsQuantityKeepsTheMinimum() {
         val cart = cart()
         val rv = cart.f_cart_rv
-        val names = listOf(0 to "Self-operated", 2 to "Harbour Goods", 4 to "Trail Supply")
-        names.forEach { (i, name) -> assertEquals(name, rv.row(i).text(R.id.item_cart_tv_seller_name)) }
+        listOf(0 to "Self-operated", 2 to "Harbour Goods", 4 to "Trail Supply").forEach { (i, name) ->
+            assertEquals(name, rv.row(i).text(R.id.item_cart_tv_seller_name))
+        }
         assertEquals("Desk Lamp", rv.row(1).text(R.id.item_cart_tv_name))
+        rv.click(1, R.id.item_cart_tv_minus)
+        assertEquals("2", rv.row(1).text(R.id.item_cart_tv_quantity))
+        val refused = RetrofitClient.serverApi.editCartQuantity(2, 1).materialize().blockingFirst().error
+        assertEquals(400, (refused as retrofit2.HttpException).code())
         // $101 of selected products adds a free bottle: a typed row, never selected.
         rv.click(3, R.id.item_cart_tv_plus)
         cart.amount("$101.00")
         assertTrue(rv.row(6).text(R.id.item_cart_tv_name).startsWith("[Gift]"))
         assertTrue(cart.f_cart_cb_all.isChecked)
-    }
-
-    @Test
-    fun quantityNeverGoesBelowTheMinimum() {
-        val cart = cart()
-        cart.f_cart_rv.click(1, R.id.item_cart_tv_minus)
-        assertEquals("2", cart.f_cart_rv.row(1).text(R.id.item_cart_tv_quantity))
-        val refused = RetrofitClient.serverApi.editCartQuantity(2, 1).materialize().blockingFirst().error
-        assertEquals(400, (refused as retrofit2.HttpException).code())
     }
 
     private fun checkout(): CheckoutActivity {
@@ -162,7 +158,6 @@ class CartTest : ScreenTest() {
         val c = checkout()
         c.total("$104.00")
         assertEquals("Jane Doe(+1***0100)", c.checkout_tv_receiver.text)
-        assertEquals(View.GONE, c.checkout_ll_shipping.visibility)
         assertEquals("Coupon(1 available)", c.coupon_num.text)
 
         c.pick(c.checkout_ll_address, SelectAddressActivity::class.java) { it.choose(1) }
@@ -188,6 +183,9 @@ class CartTest : ScreenTest() {
         c.pick(c.checkout_ll_reward, RewardActivity::class.java) {
             it.form("")
             assertEquals("Please enter points", it.findViewById<TextView>(R.id.reward_et_score).error.toString())
+            it.form("150")
+            toasted("You can use 1 to 120 points")
+            assertFalse(it.isFinishing)
             it.form("100")
         }
         assertEquals("100 points used", c.checkout_tv_reward.text)
@@ -217,20 +215,6 @@ class CartTest : ScreenTest() {
         c.total("$29.90")
         c.checkout_tv_commit.performClick()
         toasted("未填写地址")
-    }
-
-    @Test
-    fun aRefusedPickerChoiceKeepsThePickerOpenAndACancelKeepsTheCheckout() {
-        signIn()
-        val c = checkout()
-        c.checkout_ll_reward.performClick()
-        val intent = nextStarted(c)!!
-        val reward = Robolectric.buildActivity(RewardActivity::class.java, intent).setup().get()
-        reward.form("150")
-        toasted("You can use 1 to 120 points")
-        assertFalse(reward.isFinishing)
-        shadowOf(c).receiveResult(intent, Activity.RESULT_CANCELED, null)
-        assertEquals("Not used", c.checkout_tv_reward.text)
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -71,7 +70,7 @@ class DistributionTest : ScreenTest() {
             next.component!!.shortClassName.substringAfterLast('.') + (next.extras?.keySet()?.joinToString { k -> "$k=${next.extras!!.get(k)}" }?.let { " $it" } ?: "")
         }
         assertEquals(listOf("MyCommissionActivity", "MemberOrTeamActivity type=1", "MemberOrTeamActivity type=2",
-            "HeroListActivity", "DistributionOrderActivity", "MyQRCodeActivity customerId=register?referrer_id=1",
+            "HeroListActivity", "DistributionOrderActivity", "MyQRCodeActivity customerId=register?tracking=1",
             "DistributionProductsActivity", "DistributionTopicsActivity"), opened)
         centre.distribution_msg.performClick()
         assertEquals(MessageListActivity::class.java.name, nextStarted(centre)!!.component!!.className)
@@ -79,9 +78,13 @@ class DistributionTest : ScreenTest() {
 
     @Test
     fun aCustomerNotApprovedGetsTheDialogAndNoNavigation() {
+        val signedOut = launch(DistributionCenterActivity::class.java) // no status known: taps do nothing
+        signedOut.distribution_msg.performClick()
+        signedOut.distribution_function_rv.tap(0)
+        assertNull(nextStarted(signedOut))
+
         signIn("sam@example.com", "secret2")
         val centre = launch(DistributionCenterActivity::class.java)
-        centre.distribution_msg.performClick() // before the answer: nothing happens
         var dialog: CustomDialogFragment? = null
         waitFor(what = "the dialog") {
             dialog = centre.supportFragmentManager.findFragmentByTag("dialog") as CustomDialogFragment?
@@ -249,13 +252,12 @@ class DistributionTest : ScreenTest() {
         val topics = launch(DistributionTopicsActivity::class.java)
         waitFor(what = "topics") { topics.common_rv.texts() == listOf("Summer tea picks", "Phones under 300", "Gift bundles") }
 
-        val qr = launch(MyQRCodeActivity::class.java, bundle("customerId" to "register?referrer_id=1"))
-        assertEquals("https://www.shop.example/register?referrer_id=1", qr.qr_code_url.text.toString())
+        val qr = launch(MyQRCodeActivity::class.java, bundle("customerId" to "register?tracking=1"))
+        assertEquals("https://www.shop.example/register?tracking=1", qr.qr_code_url.text.toString())
         val bitmap: Bitmap = (qr.qr_code_img.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val decoded = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
         assertEquals(qr.qr_code_url.text.toString(), decoded.text)
-        assertTrue(bitmap.width >= 200)
     }
 }

@@ -32,7 +32,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -114,7 +113,7 @@ class ProductDetailTest : ScreenTest() {
         assertEquals(3, pages.adapter!!.count)
         waitFor(what = "a banner page") { pages.childCount > 0 }
         pages.getChildAt(0).performClick()
-        waitFor(what = "the gallery") { ShadowApplication.getInstance().latestPopupWindow?.isShowing == true }
+        waitFor(what = "the gallery") { shadowOf(app).latestPopupWindow?.isShowing == true }
         assertEquals(View.GONE, a.view<View>(R.id.play_btn).visibility)
 
         val flash = open(4)
