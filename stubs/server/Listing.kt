@@ -1,3 +1,4 @@
+// Shop API replacement (see ShopServer.kt), listing area: the product list with its filters and sorting.
 package shopserver
 
 import com.google.gson.Gson

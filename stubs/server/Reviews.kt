@@ -1,3 +1,4 @@
+// Shop API replacement (see ShopServer.kt), reviews area: product reviews, listed and written.
 package shopserver
 
 import com.google.gson.Gson

@@ -6,11 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.CartMultiBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
 
 import io.reactivex.Observable
-import io.reactivex.functions.Consumer
 
+/** Every cart call answers with the whole cart. */
 class CartViewModel : BaseViewModel() {
 
     private val cartData = MutableLiveData<CartMultiBean>()
@@ -27,17 +26,5 @@ class CartViewModel : BaseViewModel() {
 
     fun editCartQuantity(cartId: Int, quantity: Int) = post(RetrofitClient.serverApi.editCartQuantity(cartId, quantity))
 
-    // Every cart call answers with the whole cart, success or failure alike going to cartData.
-    private fun post(observable: Observable<CartMultiBean>) {
-        rxHttpSubscribe(
-            this,
-            observable,
-            Consumer {
-                cartData.postValue(it)
-            },
-            Consumer {
-                cartData.postValue(getErrorBean(it, CartMultiBean::class.java))
-            }
-        )
-    }
+    private fun post(observable: Observable<CartMultiBean>) = request(cartData, observable, CartMultiBean::class.java)
 }

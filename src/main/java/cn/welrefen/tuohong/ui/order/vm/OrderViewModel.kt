@@ -5,30 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.OrderBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.Observable
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.ui.cart.vm.request
 
 class OrderViewModel : BaseViewModel() {
 
     val orderData = MutableLiveData<OrderBean>()
 
-    fun getOrder(orderId: Int) = post(RetrofitClient.serverApi.getOrder(orderId))
+    fun getOrder(orderId: Int) = request(orderData, RetrofitClient.serverApi.getOrder(orderId), OrderBean::class.java)
 
     /** Asks the shop for the order's payment state once the payment provider has answered. */
-    fun pay(orderId: Int) = post(RetrofitClient.serverApi.pay(orderId))
-
-    private fun post(observable: Observable<OrderBean>) {
-        rxHttpSubscribe(
-            this,
-            observable,
-            Consumer {
-                orderData.postValue(it)
-            },
-            Consumer {
-                orderData.postValue(getErrorBean(it, OrderBean::class.java))
-            }
-        )
-    }
+    fun pay(orderId: Int) = request(orderData, RetrofitClient.serverApi.pay(orderId), OrderBean::class.java)
 }
