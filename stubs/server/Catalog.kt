@@ -14,7 +14,7 @@ class BargainRule(val floor: Double, val cut: Double, val hours: Int)
 
 class Discount(val quantity: Int, val price: Double)
 
-/** A product of the seed's "catalog". Products of one [family] are its option combinations ([variant]). */
+/** A product of the seed's "catalog"; seller_id 0 is the shop's own. Products of one [family] are its option combinations. */
 class Product(
     val product_id: Int, val name: String, val image: String, val price: Double, var quantity: Int, val minimum: Int,
     val seller_id: Int, val manufacturer_id: Int, val category_id: Int, var sales: Int, var viewed: Int,
@@ -47,7 +47,7 @@ class Catalog(private val shop: Shop) {
     val marketingDiscounts: List<MarketingDiscount> = seed.marketing_discounts
     private val started = System.currentTimeMillis()
     private val wishlist = HashMap<Int, MutableSet<Int>>()
-    private val reminders = ArrayList<Map<String, Any?>>()
+    private val reminders = HashSet<List<Any?>>() // customer, product, price (null: back in stock)
     private val bargains = ArrayList<Bargain>()
 
     fun product(id: Int): Product = products.find { it.product_id == id } ?: throw ApiError(404, "No such product")
@@ -57,14 +57,12 @@ class Catalog(private val shop: Shop) {
     /** Seconds left of a span of [seconds] counted from the shop's start. */
     private fun left(seconds: Int): Int = maxOf(0, seconds - ((System.currentTimeMillis() - started) / 1000).toInt())
 
-    private fun flashPrice(p: Product): Double? = p.flash?.takeIf { it.begin && left(it.seconds) > 0 }?.price
-
     /** The price a buyer pays: the bargain's, the group's, the running flash sale's, else the product's. */
     fun priceFor(productId: Int, groupBuying: String?, bargainId: Int?): Double {
         val p = product(productId)
         bargains.find { it.bargain_id == bargainId && it.product_id == productId }?.let { return it.price }
         if (!groupBuying.isNullOrEmpty() && p.group != null) return p.group.price
-        return flashPrice(p) ?: p.price
+        return p.flash?.takeIf { it.begin && left(it.seconds) > 0 }?.price ?: p.price
     }
 
     /** Marks a bargain as bought by order [orderId]. */
@@ -117,7 +115,7 @@ class Catalog(private val shop: Shop) {
             },
             "group_buying" to p.group?.let {
                 mapOf("price" to formatPrice(it.price), "quantity" to it.quantity, "time_left" to left(it.seconds),
-                    "members" to it.members.map { n -> mapOf("name" to n, "avatar" to "") })
+                    "members" to it.members.map { n -> mapOf("name" to n) })
             },
             "bargainBean" to bargain,
             "discounts" to p.discounts.orEmpty().map { mapOf("quantity" to it.quantity, "price_format" to formatPrice(it.price)) },
@@ -182,7 +180,7 @@ class Catalog(private val shop: Shop) {
             if (arrival && p.quantity > 0) throw ApiError(400, "${p.name} is in stock")
             if (price != null && (price <= 0 || price >= p.price))
                 throw ApiError(400, "Please enter a price below ${formatPrice(p.price)}")
-            reminders += mapOf("customer_id" to req.customerId(), "product_id" to p.product_id, "price" to price)
+            if (!reminders.add(listOf(req.customerId(), p.product_id, price))) throw ApiError(400, "You have asked for this already")
             mapOf("message" to if (arrival) "We will tell you when ${p.name} is back in stock"
             else "We will tell you when ${p.name} costs ${formatPrice(price!!)} or less")
         }

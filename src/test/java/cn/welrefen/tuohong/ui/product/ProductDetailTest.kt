@@ -88,25 +88,18 @@ class ProductDetailTest : ScreenTest() {
     @Test
     fun detailShowsPricesOffersStockSellerBannerFlashSaleAndVideo() {
         val a = open(1)
-        assertEquals("Cotton T-shirt", a.text(R.id.product_detail_tv_name))
-        assertEquals("$12.00", a.text(R.id.product_detail_tv_new_price))
+        mapOf(R.id.product_detail_tv_name to "Cotton T-shirt", R.id.product_detail_tv_new_price to "$12.00",
+            R.id.product_detail_tv_options to "Red, M 1 pcs", R.id.product_detail_tv_change_reward to "Earn 100 points",
+            R.id.product_detail_tv_discount to "5 or more: $11.00\n10 or more: $10.00",
+            R.id.product_detail_tv_reward to "Reward points: 5", R.id.product_detail_tv_brand to "Northwind",
+            R.id.product_detail_tv_quantity to "40", R.id.product_detail_tv_viewed to "301", R.id.product_detail_tv_sales to "120",
+            R.id.product_detail_tv_seller_name to "Harbour Goods").forEach { (id, text) -> assertEquals(text, a.text(id)) }
         val old = a.findViewById<TextView>(R.id.product_detail_tv_old_price).text as Spanned
         assertEquals("$15.00", old.toString())
         assertEquals(1, old.getSpans(0, old.length, StrikethroughSpan::class.java).size)
-        assertEquals("Red, M 1 pcs", a.text(R.id.product_detail_tv_options))
-        assertEquals("5 or more: $11.00\n10 or more: $10.00", a.text(R.id.product_detail_tv_discount))
-        assertEquals("Spend $30.00 on shirts, save $5.00", a.findViewById<RecyclerView>(R.id.promotion_rc).row(0).text(R.id.row_title))
-        assertEquals("[Gift]Stickerx1", a.findViewById<RecyclerView>(R.id.giveaway_rc).row(0).text(R.id.row_title))
-        assertEquals("Earn 100 points", a.text(R.id.product_detail_tv_change_reward))
-        assertEquals("Reward points: 5", a.text(R.id.product_detail_tv_reward))
-        assertEquals("Northwind", a.text(R.id.product_detail_tv_brand))
-        assertEquals(listOf("40", "301", "120"), listOf(R.id.product_detail_tv_quantity, R.id.product_detail_tv_viewed,
-            R.id.product_detail_tv_sales).map { a.text(it) })
-        assertEquals("Harbour Goods", a.text(R.id.product_detail_tv_seller_name))
-        assertEquals("Desk Lamp", a.findViewById<RecyclerView>(R.id.product_detail_rv_related).row(0).text(R.id.row_title))
-        val reviews = server.shop.reviews.latest(1, 3)
-        if (reviews.isNotEmpty()) assertEquals(reviews[0].text,
-            a.findViewById<RecyclerView>(R.id.product_detail_recycler_review).row(0).text(R.id.row_sub))
+        mapOf(R.id.promotion_rc to "Spend $30.00 on shirts, save $5.00", R.id.giveaway_rc to "[Gift]Stickerx1",
+            R.id.product_detail_rv_related to "Desk Lamp", R.id.product_detail_recycler_review to "Leo ★★★★★")
+            .forEach { (id, text) -> assertEquals(text, a.findViewById<RecyclerView>(id).row(0).text(R.id.row_title)) }
         // the banner holds the main image and the gallery; no video, so no play button
         val banner = a.view<Banner>(R.id.product_detail_v_banner)
         val pages = (0 until banner.childCount).map(banner::getChildAt).filterIsInstance<ViewPager>().single()

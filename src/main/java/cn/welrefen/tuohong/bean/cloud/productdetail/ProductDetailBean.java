@@ -85,11 +85,9 @@ public class ProductDetailBean extends BaseBean implements Serializable {
     }
 
     public static class GroupBuying implements Serializable {
-        /** The group price, formatted. */
+        /** The group price, formatted; quantity members make a group; time_left in seconds. */
         private String price;
-        /** How many members make a full group. */
         private int quantity;
-        /** Seconds until the open group closes. */
         private int time_left;
         private List<MembersBean> members;
 
@@ -100,10 +98,8 @@ public class ProductDetailBean extends BaseBean implements Serializable {
 
         public static class MembersBean implements Serializable {
             private String name;
-            private String avatar;
 
             public String getName() { return name; }
-            public String getAvatar() { return avatar; }
         }
     }
 
@@ -113,7 +109,6 @@ public class ProductDetailBean extends BaseBean implements Serializable {
         private String name;
         private String image;
         private String price_format;
-        /** Names of the bundled products. */
         private List<String> products;
 
         public int getProduct_id() { return product_id; }
