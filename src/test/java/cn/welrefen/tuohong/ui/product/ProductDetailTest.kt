@@ -134,6 +134,7 @@ class ProductDetailTest : ScreenTest() {
         options.window!!.decorView.find("L")!!.performClick()
         waitFor(what = "product 2") { a.text(R.id.product_detail_tv_new_price) == "$13.00" }
         assertEquals("Red, L", options.getSelectedOption())
+        assertEquals(1, a.view<ViewPager>(R.id.top_vp).adapter!!.count)
         options.findViewById<View>(R.id.option_btn_plus)!!.performClick()
         options.findViewById<View>(R.id.option_btn_ok)!!.performClick()
         toasted("Added to cart")
