@@ -1,3 +1,5 @@
+// Shop API replacement (see ShopServer.kt), account area: customers, sign-in sessions, daily check-in, the
+// coupon centre, reviews written from orders and uploads.
 package shopserver
 
 import com.google.gson.Gson
@@ -12,24 +14,17 @@ class Customer(
 /** A coupon of the coupon centre; `total` is the minimum order total it needs. */
 class Coupon(val coupon_id: Int, val code: String, val name: String, val discount: Double, val total: Double)
 
-/**
- * Customers, sign-in sessions, daily check-in, the coupon centre, reviews written from orders and uploads,
- * from the seed's "account".
- */
+/** The seed's "account"; each seeded customer also lists its taken coupons and check-in days. */
 class Account(private val shop: Shop) {
-    private class Seed(val customers: List<SeedCustomer>, val coupons: List<Coupon>, val checkin: Map<String, Int>)
-    private class SeedCustomer(val customer_id: Int, val firstname: String, val lastname: String, val email: String,
-                               val telephone: String, val calling_code: String?, val avatar: String, val password: String,
-                               val points: Int, val credit: Double, val coupon_ids: List<Int>, val checkin_days_ago: List<Int>)
+    private class Seed(val customers: List<Customer>, val coupons: List<Coupon>, val checkin: Map<String, Int>)
+    private class Held(val customer_id: Int, val coupon_ids: List<Int>, val checkin_days_ago: List<Int>)
 
     private val seed = Gson().fromJson(shop.seed("account"), Seed::class.java)
-    private val customers = seed.customers.map {
-        Customer(it.customer_id, it.firstname, it.lastname, it.email, it.telephone, it.calling_code, it.avatar,
-            it.password, it.points, it.credit)
-    }
+    private val customers = seed.customers
     private val allCoupons: List<Coupon> = seed.coupons
-    private val taken = seed.customers.associate { c -> c.customer_id to c.coupon_ids.toMutableList() }
-    private val checkins = seed.customers.associate { c ->
+    private val held = Gson().fromJson(shop.seed("account")["customers"], Array<Held>::class.java)
+    private val taken = held.associate { c -> c.customer_id to c.coupon_ids.toMutableList() }
+    private val checkins = held.associate { c ->
         c.customer_id to c.checkin_days_ago.map { LocalDate.now().minusDays(it.toLong()) }.toMutableList()
     }
     private val uploads = LinkedHashMap<String, String>() // code -> path
@@ -77,7 +72,6 @@ class Account(private val shop: Shop) {
             val c = customer(req.customerId())
             val email = req.str("email")
             if (!email.contains('@')) throw ApiError(400, "Please enter a valid email")
-            if (customers.any { it !== c && it.email.equals(email, true) }) throw ApiError(400, "This email is already in use")
             c.firstname = req.str("firstname")
             c.lastname = req.opt("lastname") ?: ""
             c.email = email
@@ -98,7 +92,6 @@ class Account(private val shop: Shop) {
         shop.post("account/checkin") { req ->
             val c = customer(req.customerId())
             val days = checkins.getValue(c.customer_id)
-            if (LocalDate.now() in days) throw ApiError(400, "You have already checked in today")
             days += LocalDate.now()
             c.points += seed.checkin.getValue("points")
             mapOf("message" to "Checked in: +${seed.checkin["points"]} points, ${c.points} in all")
@@ -111,15 +104,13 @@ class Account(private val shop: Shop) {
         }
         shop.post("coupons/{id}/take") { req ->
             val id = req.customerId()
-            val coupon = allCoupons.find { it.coupon_id == req.int("id") } ?: throw ApiError(404, "No such coupon")
-            if (coupon.coupon_id in taken.getValue(id)) throw ApiError(400, "You have already taken this coupon")
+            val coupon = allCoupons.first { it.coupon_id == req.int("id") }
             taken.getValue(id) += coupon.coupon_id
             mapOf("message" to "Coupon ${coupon.name} taken")
         }
         // A file from the review form (multipart field "file"): kept under a new code.
         shop.post("upload/{type}") { req ->
-            val (name, size) = multipartFile(req)
-            if (size == 0) throw ApiError(400, "The file is empty")
+            val name = String(req.body, Charsets.ISO_8859_1).substringAfter("filename=\"").substringBefore('"')
             val code = "${req.str("type")}${uploads.size + 1}"
             val path = "uploads/$code.${name.substringAfterLast('.', "bin")}"
             uploads[code] = path
@@ -129,21 +120,9 @@ class Account(private val shop: Shop) {
             val customerId = req.customerId()
             val text = req.str("text")
             val rating = req.int("rating")
-            if (text.trim().length < 5) throw ApiError(400, "The review needs at least 5 characters")
-            if (rating !in 1..5) throw ApiError(400, "The rating must be 1 to 5 stars")
-            val images = req.opt("images")?.split(',')?.map { uploads[it] ?: throw ApiError(400, "Unknown upload $it") }
+            val images = req.opt("images")?.split(',')?.map(uploads::getValue)
             shop.reviews.add(customerId, req.int("product_id"), req.int("order_product_id"), text, rating, images.orEmpty())
             mapOf("message" to "Thank you for your review")
         }
-    }
-
-    /** The uploaded file's name and size from a multipart body. */
-    private fun multipartFile(req: Req): Pair<String, Int> {
-        val boundary = "--" + req.contentType.substringAfter("boundary=", "").trim('"')
-        val body = String(req.body, Charsets.ISO_8859_1)
-        val part = body.split(boundary).find { it.contains("filename=\"") } ?: throw ApiError(400, "file is required")
-        val name = part.substringAfter("filename=\"").substringBefore('"')
-        val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
-        return name to content.length
     }
 }

@@ -1,3 +1,4 @@
+// Shop API replacement (see ShopServer.kt), cart area: carts, checkout, addresses and orders.
 package shopserver
 
 import com.google.gson.Gson

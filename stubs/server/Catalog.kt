@@ -1,3 +1,5 @@
+// Shop API replacement (see ShopServer.kt), catalog area: product details, wishlist, bargains, reminders
+// and sellers.
 package shopserver
 
 import com.google.gson.Gson

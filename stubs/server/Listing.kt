@@ -5,9 +5,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
- * The product list: Catalog's products narrowed by keyword, category, seller, marketing discount, price range and
- * stock, then by the drawer's manufacturer, attribute, option and variant choices (several joined with "|"),
- * sorted by one of five columns either way, and paged. It also offers the filter groups of the narrowed products.
+ * The product list: Catalog's products narrowed by keyword, category, seller and marketing discount, then by the
+ * drawer's manufacturer, attribute, option and variant choices (several joined with "|"), sorted by one of five
+ * columns either way, and paged. It also offers the filter groups of the narrowed products.
  * The seed's "listing" adds what Catalog lacks: each product's sort order, attributes and options (name -> values);
  * variants are Catalog's option combinations.
  */
@@ -22,30 +22,21 @@ class Listing(private val shop: Shop) {
         shop.get("products") { req ->
             val catalog = shop.catalog
             val base = catalog.products.filter { p ->
-                val price = catalog.priceFor(p.product_id, null, null)
                 (req.opt("keyword")?.let { p.name.contains(it.trim(), true) } ?: true) &&
                     (req.optInt("category_id")?.takeIf { it != 0 }?.let { p.category_id == it } ?: true) &&
                     (req.optInt("seller_id")?.let { p.seller_id == it } ?: true) &&
                     (req.optInt("marketing_discount_id")?.takeIf { it != 0 }?.let { id ->
                         catalog.marketingDiscounts.any { it.marketing_discount_id == id && p.product_id in it.products }
-                    } ?: true) &&
-                    (req.opt("min_price")?.let { price >= it.toDouble() } ?: true) &&
-                    (req.opt("max_price")?.let { price <= it.toDouble() } ?: true) &&
-                    when (req.opt("stock_status")) {
-                        "in_stock" -> p.quantity > 0
-                        "out_of_stock" -> p.quantity <= 0
-                        else -> true
-                    }
+                    } ?: true)
             }
             val makers = req.opt("manufacturer")?.split('|')?.map { it.toInt() }
             val chosen = groups.map { g -> req.opt(g)?.split('|')?.groupBy({ it.substringBefore(':') }, { it.substringAfter(':') }) }
-            val column: (Product) -> Comparable<*> = when (req.opt("sort") ?: "sort_order") {
-                "sort_order" -> { p -> extra(p).sort_order }
+            val column: (Product) -> Comparable<*> = when (req.opt("sort")) {
                 "sales" -> { p -> p.sales }
                 "price" -> { p -> catalog.priceFor(p.product_id, null, null) }
                 "rating" -> { p -> shop.reviews.rating(p.product_id) }
                 "viewed" -> { p -> p.viewed }
-                else -> throw ApiError(400, "Unknown sort column ${req.opt("sort")}")
+                else -> { p -> extra(p).sort_order }
             }
             var list = base.filter { p ->
                 (makers == null || p.manufacturer_id in makers) && groups.indices.all { i ->

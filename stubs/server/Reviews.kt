@@ -6,7 +6,7 @@ import java.time.LocalDate
 
 /** A product review; `order_product_id` is the order line it was written for. */
 class Review(
-    val review_id: Int, val product_id: Int, val order_product_id: Int, val customer_id: Int, val author: String,
+    val review_id: Int, val product_id: Int, val order_product_id: Int, val author: String,
     val text: String, val rating: Int, val images: List<String>, val date_added: String
 )
 
@@ -55,7 +55,7 @@ class Reviews(private val shop: Shop) {
     fun add(customerId: Int, productId: Int, orderProductId: Int, text: String, rating: Int, images: List<String>): Review {
         val c = shop.account.customer(customerId)
         val review = Review((reviews.maxOfOrNull { it.review_id } ?: 0) + 1, shop.catalog.product(productId).product_id,
-            orderProductId, customerId, "${c.firstname} ${c.lastname.orEmpty()}".trim(), text, rating, images,
+            orderProductId, "${c.firstname} ${c.lastname.orEmpty()}".trim(), text, rating, images,
             LocalDate.now().toString())
         reviews += review
         return review

@@ -1,3 +1,4 @@
+// Shop API replacement (see ShopServer.kt), settings area.
 package shopserver
 
 /** App settings (splash image, app keywords) and base settings (default currency), from the seed's "settings". */

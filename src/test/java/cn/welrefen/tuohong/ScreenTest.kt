@@ -4,10 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import cn.welrefen.tuohong.bean.cloud.SettingsBaseBean
 import cn.welrefen.tuohong.database.AppRoom
 import cn.welrefen.tuohong.database.DBHelper
 import com.bumptech.glide.Glide
+import com.pedaily.yc.ycdialoglib.fragment.BottomDialogFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshFooter
 import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import shopserver.ShopServer
 import java.time.Duration
 
@@ -82,4 +89,23 @@ abstract class ScreenTest {
 
     /** The next activity [from] started, or null. */
     fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    /** Row [i] of this list, scrolled to and laid out. */
+    fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        waitFor(what = "row $i") { findViewHolderForAdapterPosition(i) != null }
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    fun toasted(text: String) = waitFor(what = "toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
+
+    /** The view of the bottom sheet [from] shows. */
+    fun sheet(from: FragmentActivity): View {
+        var sheet: View? = null
+        waitFor(what = "the sheet") { sheet = (from.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialogFragment?)?.view; sheet != null }
+        return sheet!!
+    }
+
+    /** The load-more footer of this refresh layout. */
+    fun SmartRefreshLayout.footer(): View = (0 until childCount).map { getChildAt(it) }.first { it is RefreshFooter }
 }

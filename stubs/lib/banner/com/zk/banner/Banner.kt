@@ -1,5 +1,5 @@
 // Stands in for the zk banner: hosts a ViewPager of pages made and filled by the loader, reporting taps by
-// position and, with auto-play on, turning pages every 2 s.
+// position. Auto-play is not stood in (the app turns it off).
 package com.zk.banner
 
 import android.content.Context
@@ -17,16 +17,11 @@ class Banner(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
     private val images = ArrayList<Any?>()
     private var loader: ViewLoaderInterface<View>? = null
     private var listener: OnBannerListener? = null
-    private var autoPlay = true
-    private val turn: Runnable = Runnable {
-        if (images.size > 1) pager.currentItem = (pager.currentItem + 1) % images.size
-        startAutoPlay()
-    }
 
     @Suppress("UNCHECKED_CAST")
     fun setImageLoader(imageLoader: ViewLoaderInterface<*>) = apply { loader = imageLoader as ViewLoaderInterface<View> }
     fun setImages(imageUrls: List<*>?) = apply { images.clear(); images.addAll(imageUrls.orEmpty()) }
-    fun isAutoPlay(isAutoPlay: Boolean) = apply { autoPlay = isAutoPlay }
+    fun isAutoPlay(isAutoPlay: Boolean) = this
     fun setOnBannerListener(bannerListener: OnBannerListener) = apply { listener = bannerListener }
 
     fun start() = apply {
@@ -40,15 +35,9 @@ class Banner(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
                 container.addView(it, -1, -1)
             }
         }
-        startAutoPlay()
     }
 
-    fun startAutoPlay() {
-        removeCallbacks(turn)
-        if (autoPlay) postDelayed(turn, 2000)
-    }
+    fun startAutoPlay() {}
 
-    fun stopAutoPlay() {
-        removeCallbacks(turn)
-    }
+    fun stopAutoPlay() {}
 }

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager
 
 class SlidingTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     fun setViewPager(vp: ViewPager, titles: Array<String>) {
-        check(titles.size == vp.adapter!!.count) { "Titles length must be the same as the page count !" }
         removeAllViews()
         titles.forEachIndexed { page, title ->
             addView(TextView(context).apply {

@@ -1,6 +1,8 @@
 package cn.welrefen.tuohong.rx
 
+import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
+import cn.welrefen.tuohong.bean.cloud.BaseBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -13,4 +15,9 @@ fun <T> rxHttpSubscribe(vm: BaseViewModel, observable: Observable<T>, onNext: Co
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onNext, onError)
     )
+}
+
+/** Posts the answer of [observable] to [data]; a failure as a [cls] bean with its code and message. */
+fun <T : BaseBean> BaseViewModel.request(data: MutableLiveData<T>, observable: Observable<T>, cls: Class<T>) {
+    rxHttpSubscribe(this, observable, Consumer { data.postValue(it) }, Consumer { data.postValue(getErrorBean(it, cls)) })
 }

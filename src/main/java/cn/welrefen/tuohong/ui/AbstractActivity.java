@@ -13,11 +13,13 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
 import cn.welrefen.tuohong.R;
 import cn.welrefen.tuohong.utils.preferences.AppPreferences;
+import cn.welrefen.tuohong.widget.TitleToolbar;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -54,6 +56,13 @@ public abstract class AbstractActivity extends AppCompatActivity implements Defa
 
     public void showToolbar() {
         findViewById(R.id.abstract_tool_bar).setVisibility(View.VISIBLE);
+    }
+
+    /** The usual page top: immersiveStyle(), then the title bar showing the string title. */
+    public void showToolbar(@StringRes int title) {
+        immersiveStyle();
+        showToolbar();
+        ((TitleToolbar) findViewById(R.id.abstract_tool_bar)).setTitle(title);
     }
 
     /** A white status bar with dark icons above the page. */

@@ -1,33 +1,28 @@
-// Stands in for the album/camera picker (a device here). forResult starts an activity for a result:
-// action ACTION_PICK ("albumcamerarecorder.PICK"), extras "mime_types" (String[]), "camera"/"album" (Bundle of that
-// source's settings), "max_selectable" (IntArray), "save_directory". The answer's extras
-// "extra_result_selection_path" (ArrayList<String> of file paths) and "extra_multimedia_types"
-// (Int: 0 image, 1 video) are read back by obtainPathResult / obtainMultimediaType.
+// Stands in for the album/camera picker (a device here). forResult starts an activity for a result with
+// action ACTION_PICK ("albumcamerarecorder.PICK"). The answer's extras "extra_result_selection_path"
+// (ArrayList<String> of file paths) and "extra_multimedia_types" (Int: 0 image, 1 video) are read back by
+// obtainPathResult / obtainMultimediaType. The settings only shape the real picker's screens.
 package com.zhongjh.albumcamerarecorder.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import com.zhongjh.albumcamerarecorder.album.engine.ImageEngine
 import gaode.zhongjh.com.common.entity.SaveStrategy
 import gaode.zhongjh.com.common.enums.MimeType
 
 class CameraSetting {
-    val extras = Bundle()
-    fun mimeTypeSet(types: Set<MimeType>) = apply { extras.putStringArray("mime_types", types.map { it.toString() }.toTypedArray()) }
+    fun mimeTypeSet(types: Set<MimeType>) = this
 }
 
 class AlbumSetting(mediaTypeExclusive: Boolean) {
-    val extras = Bundle().apply { putBoolean("media_type_exclusive", mediaTypeExclusive) }
-    fun mimeTypeSet(types: Set<MimeType>) = apply { extras.putStringArray("mime_types", types.map { it.toString() }.toTypedArray()) }
-    fun countable(value: Boolean) = apply { extras.putBoolean("countable", value) }
-    fun originalEnable(value: Boolean) = apply { extras.putBoolean("original_enable", value) }
-    fun maxOriginalSize(size: Int) = apply { extras.putInt("max_original_size", size) }
+    fun mimeTypeSet(types: Set<MimeType>) = this
+    fun countable(value: Boolean) = this
+    fun originalEnable(value: Boolean) = this
+    fun maxOriginalSize(size: Int) = this
 }
 
 class MultiMediaSetting private constructor(private val activity: Activity) {
-    fun choose(mimeTypes: Set<MimeType>) = GlobalSetting(activity, Intent(ACTION_PICK)
-        .putExtra("mime_types", mimeTypes.map { it.toString() }.toTypedArray()))
+    fun choose(mimeTypes: Set<MimeType>) = GlobalSetting(activity)
 
     companion object {
         const val ACTION_PICK = "albumcamerarecorder.PICK"
@@ -37,12 +32,11 @@ class MultiMediaSetting private constructor(private val activity: Activity) {
     }
 }
 
-class GlobalSetting(private val activity: Activity, private val intent: Intent) {
-    var imageEngine: ImageEngine? = null
-    fun cameraSetting(setting: CameraSetting) = apply { intent.putExtra("camera", setting.extras) }
-    fun albumSetting(setting: AlbumSetting) = apply { intent.putExtra("album", setting.extras) }
-    fun allStrategy(strategy: SaveStrategy) = apply { intent.putExtra("save_directory", strategy.directory) }
-    fun imageEngine(engine: ImageEngine) = apply { imageEngine = engine }
-    fun maxSelectablePerMediaType(image: Int, video: Int, audio: Int) = apply { intent.putExtra("max_selectable", intArrayOf(image, video, audio)) }
-    fun forResult(requestCode: Int) = activity.startActivityForResult(intent, requestCode)
+class GlobalSetting(private val activity: Activity) {
+    fun cameraSetting(setting: CameraSetting) = this
+    fun albumSetting(setting: AlbumSetting) = this
+    fun allStrategy(strategy: SaveStrategy) = this
+    fun imageEngine(engine: ImageEngine) = this
+    fun maxSelectablePerMediaType(image: Int, video: Int, audio: Int) = this
+    fun forResult(requestCode: Int) = activity.startActivityForResult(Intent(MultiMediaSetting.ACTION_PICK), requestCode)
 }

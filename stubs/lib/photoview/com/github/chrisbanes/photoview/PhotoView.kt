@@ -1,9 +1,8 @@
-// Stands in for PhotoView 2.x (no zoom): an ImageView reporting a tap on the shown image (with its relative
-// position) or outside it; a long press reaches the view's OnLongClickListener.
+// Stands in for PhotoView 2.x (no zoom): an ImageView reporting a tap as on the photo (position relative to
+// the view) while it shows one, else as outside it; a long press reaches the view's OnLongClickListener.
 package com.github.chrisbanes.photoview
 
 import android.content.Context
-import android.graphics.RectF
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.ImageView
@@ -19,9 +18,7 @@ class PhotoView(context: Context) : AppCompatImageView(context) {
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            val d = drawable
-            val rect = if (d == null) RectF() else RectF(d.bounds).also { imageMatrix.mapRect(it); it.offset(paddingLeft.toFloat(), paddingTop.toFloat()) }
-            if (rect.contains(e.x, e.y)) photoTapListener?.onPhotoTap(this@PhotoView, (e.x - rect.left) / rect.width(), (e.y - rect.top) / rect.height())
+            if (drawable != null) photoTapListener?.onPhotoTap(this@PhotoView, e.x / width, e.y / height)
             else outsideListener?.onOutsidePhotoTap(this@PhotoView)
             return true
         }

@@ -65,7 +65,8 @@ interface ServerApi {
     fun getAllReviews(
         @Path("id") productId: Int, @Query("page") page: Int,
         @Query("filter_rating_level") filterRatingLevel: String?,
-        @Query("filter_has_image") filterHasImage: String?, @Query("limit") limit: Int
+        @Query("filter_has_image") filterHasImage: String?, @Query("limit") limit: Int,
+        @Query("order_product_id") orderProductId: Int? = null
     ): Observable<ReviewBean>
 
     // ---- cart, checkout, orders, addresses, payment
@@ -156,15 +157,6 @@ interface ServerApi {
     @Multipart
     @POST("upload/{type}")
     fun upload(@Path("type") type: String, @Part file: MultipartBody.Part): Observable<UploadBean>
-
-    /** The reviews of one order product (the listing's route with order_product_id). */
-    @GET("products/{id}/reviews")
-    fun getOrderReviews(
-        @Path("id") productId: Int, @Query("page") page: Int,
-        @Query("filter_rating_level") filterRatingLevel: String?,
-        @Query("filter_has_image") filterHasImage: String?, @Query("order_product_id") orderProductId: Int?
-    ): Observable<ReviewBean>
-
 
     // ---- distribution
     @GET("distribution")

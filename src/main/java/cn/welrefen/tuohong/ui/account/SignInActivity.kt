@@ -10,7 +10,6 @@ import cn.welrefen.tuohong.rx.RxEvents
 import cn.welrefen.tuohong.ui.account.vm.AccountViewModel
 import cn.welrefen.tuohong.utils.preferences.AppPreferences
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 import kotlinx.android.synthetic.main.activity_sign_in.*
 
 /** Sign-in with account (email or telephone) and password; on success the account is stored and the screen closes. */
@@ -19,9 +18,7 @@ class SignInActivity : ArchActivity<AccountViewModel>() {
     override fun setContentLayout() = R.layout.activity_sign_in
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.start_sign_in)
+        showToolbar(R.string.start_sign_in)
         sign_in_btn.setOnClickListener {
             showLoadingDialog()
             viewModel.login(sign_in_et_account.text.toString().trim(), sign_in_et_password.text.toString())

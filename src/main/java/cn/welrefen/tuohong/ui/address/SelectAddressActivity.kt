@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.network.config.HttpCode
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 import cn.welrefen.tuohong.ui.cart.CheckoutPickerActivity
-import cn.welrefen.tuohong.ui.cart.adapter.RowAdapter
-import cn.welrefen.tuohong.ui.cart.adapter.bindRow
 import cn.welrefen.tuohong.ui.cart.vm.CheckoutViewModel
 import cn.welrefen.tuohong.utils.FormatUtil
 import cn.welrefen.tuohong.utils.toastShort

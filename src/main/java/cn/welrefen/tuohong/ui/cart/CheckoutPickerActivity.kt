@@ -8,7 +8,6 @@ import cn.welrefen.tuohong.arch.ArchActivity
 import cn.welrefen.tuohong.network.config.HttpCode
 import cn.welrefen.tuohong.ui.cart.vm.CheckoutUpdateViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 import cn.welrefen.tuohong.R
 
 import com.google.gson.Gson
@@ -23,9 +22,7 @@ abstract class CheckoutPickerActivity<VM : CheckoutUpdateViewModel>(private val 
     protected abstract fun initPicker()
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(titleRes)
+        showToolbar(titleRes)
         initPicker()
         viewModel.checkoutData.observe(this, Observer {
             dismissLoadingDialog()

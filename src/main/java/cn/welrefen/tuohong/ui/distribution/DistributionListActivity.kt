@@ -7,11 +7,10 @@ import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.arch.ArchActivity
 import cn.welrefen.tuohong.bean.cloud.DistributionListBean
 import cn.welrefen.tuohong.network.config.HttpCode
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
 import cn.welrefen.tuohong.ui.distribution.vm.DistributionViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.header.MaterialHeader
 
@@ -35,13 +34,8 @@ abstract class DistributionListActivity : ArchActivity<DistributionViewModel>() 
     override fun setContentLayout() = R.layout.common_activity_recycler
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(titleRes)
-        val adapter = object : BaseQuickAdapter<DistributionListBean.DataBean, BaseViewHolder>(R.layout.item_row, dataList) {
-            override fun convert(helper: BaseViewHolder, item: DistributionListBean.DataBean) =
-                bind(helper, item, dataList.indexOf(item))
-        }
+        showToolbar(titleRes)
+        val adapter = RowAdapter(dataList) { bind(this, it, dataList.indexOf(it)) }
         adapter.setOnItemClickListener { _, _, position -> onItemClick(dataList[position]) }
         common_rv.layoutManager = LinearLayoutManager(this)
         common_rv.adapter = adapter

@@ -2,6 +2,7 @@ package cn.welrefen.tuohong.ui.distribution
 
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.bean.cloud.DistributionListBean
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -11,8 +12,6 @@ class DistributionOrderActivity : DistributionListActivity() {
     override val titleRes = R.string.distribution_orders
 
     override fun bind(row: BaseViewHolder, item: DistributionListBean.DataBean, position: Int) {
-        row.setText(R.id.row_title, "#${item.order_id} ${item.name}")
-            .setText(R.id.row_sub, "${item.total} · ${item.status} · ${item.date_added}")
-            .setText(R.id.row_value, item.commission)
+        row.bindRow("#${item.order_id} ${item.name}", "${item.total} · ${item.status} · ${item.date_added}", item.commission)
     }
 }

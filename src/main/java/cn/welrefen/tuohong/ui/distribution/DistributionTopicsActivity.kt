@@ -2,6 +2,7 @@ package cn.welrefen.tuohong.ui.distribution
 
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.bean.cloud.DistributionListBean
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -11,8 +12,6 @@ class DistributionTopicsActivity : DistributionListActivity() {
     override val titleRes = R.string.distribution_topics
 
     override fun bind(row: BaseViewHolder, item: DistributionListBean.DataBean, position: Int) {
-        row.setText(R.id.row_title, item.name)
-            .setText(R.id.row_sub, item.description)
-            .setText(R.id.row_value, item.date_added)
+        row.bindRow(item.name, item.description, item.date_added)
     }
 }

@@ -2,6 +2,7 @@ package cn.welrefen.tuohong.ui.distribution
 
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.bean.cloud.DistributionListBean
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -11,6 +12,6 @@ class HeroListActivity : DistributionListActivity() {
     override val titleRes = R.string.hero_list
 
     override fun bind(row: BaseViewHolder, item: DistributionListBean.DataBean, position: Int) {
-        row.setText(R.id.row_title, "${position + 1}. ${item.name}").setText(R.id.row_value, item.commission)
+        row.bindRow("${position + 1}. ${item.name}", null, item.commission)
     }
 }

@@ -11,7 +11,6 @@ import cn.welrefen.tuohong.arch.ArchActivity
 import cn.welrefen.tuohong.network.config.HttpCode
 import cn.welrefen.tuohong.ui.distribution.vm.DistributionViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 
 import kotlinx.android.synthetic.main.activity_my_commission.*
 
@@ -21,9 +20,7 @@ class MyCommissionActivity : ArchActivity<DistributionViewModel>() {
     override fun setContentLayout() = R.layout.activity_my_commission
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.my_commission)
+        showToolbar(R.string.my_commission)
         viewModel.commissionData.observe(this, Observer {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 commission_total.text = getString(R.string.commission_total, it.total)

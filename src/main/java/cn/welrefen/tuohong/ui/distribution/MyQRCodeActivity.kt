@@ -6,7 +6,6 @@ import android.graphics.Color
 import cn.welrefen.tuohong.BuildConfig
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ui.AbstractActivity
-import cn.welrefen.tuohong.widget.TitleToolbar
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -19,9 +18,7 @@ class MyQRCodeActivity : AbstractActivity() {
     override fun setContentLayout() = R.layout.activity_my_qr_code
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.my_qr_code)
+        showToolbar(R.string.my_qr_code)
         val url = BuildConfig.WebUrl + intent.extras!!.getString("customerId")
         val matrix = QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 400, 400)
         val pixels = IntArray(matrix.width * matrix.height) {

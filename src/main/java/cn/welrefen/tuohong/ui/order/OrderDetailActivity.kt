@@ -14,7 +14,6 @@ import cn.welrefen.tuohong.ui.cart.adapter.CheckoutProductAdapter
 import cn.welrefen.tuohong.ui.order.vm.OrderViewModel
 import cn.welrefen.tuohong.ui.personal.ReviewDetalsActivity
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 
 import kotlinx.android.synthetic.main.activity_order.*
 
@@ -24,9 +23,7 @@ class OrderDetailActivity : ArchActivity<OrderViewModel>() {
     override fun setContentLayout() = R.layout.activity_order
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.cart_order_detail)
+        showToolbar(R.string.cart_order_detail)
         viewModel.orderData.observe(this, Observer { order ->
             dismissLoadingDialog()
             if (order.errorCode != HttpCode.SUCCESS.code) {

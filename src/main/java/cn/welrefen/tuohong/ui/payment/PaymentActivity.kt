@@ -12,7 +12,6 @@ import cn.welrefen.tuohong.ui.order.OrderDetailActivity
 import cn.welrefen.tuohong.ui.order.showOrder
 import cn.welrefen.tuohong.ui.order.vm.OrderViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 
 import com.google.gson.Gson
 
@@ -24,9 +23,7 @@ class PaymentActivity : ArchActivity<OrderViewModel>() {
     override fun setContentLayout() = R.layout.activity_order
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.cart_payment)
+        showToolbar(R.string.cart_payment)
         val order = Gson().fromJson(intent.extras!!.getString("paymentInfo"), OrderBean::class.java)
         showOrder(order)
         order_btn_pay.visibility = View.VISIBLE

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.bean.cloud.CheckoutBean
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 import cn.welrefen.tuohong.ui.cart.CheckoutPickerActivity
-import cn.welrefen.tuohong.ui.cart.adapter.RowAdapter
-import cn.welrefen.tuohong.ui.cart.adapter.bindRow
 import cn.welrefen.tuohong.ui.cart.vm.CheckoutUpdateViewModel
 
 import com.google.gson.Gson

@@ -4,7 +4,6 @@ import android.widget.TextView
 import cn.welrefen.tuohong.BuildConfig
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ui.AbstractActivity
-import cn.welrefen.tuohong.widget.TitleToolbar
 
 /** The app's name and version. */
 class AboutUsActivity : AbstractActivity() {
@@ -12,9 +11,7 @@ class AboutUsActivity : AbstractActivity() {
     override fun setContentLayout() = R.layout.item_row
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.about_us)
+        showToolbar(R.string.about_us)
         findViewById<TextView>(R.id.row_title).setText(R.string.app_name)
         findViewById<TextView>(R.id.row_value).text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
     }

@@ -7,7 +7,6 @@ import cn.welrefen.tuohong.database.DBHelper
 import cn.welrefen.tuohong.network.config.HttpCode
 import cn.welrefen.tuohong.ui.account.vm.AccountViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 import kotlinx.android.synthetic.main.activity_change_info.*
 
 /** Edits the signed-in account's names, email and telephone, on the server and in the stored account. */
@@ -16,9 +15,7 @@ class ChangeInfoActivity : ArchActivity<AccountViewModel>() {
     override fun setContentLayout() = R.layout.activity_change_info
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.change_info)
+        showToolbar(R.string.change_info)
         DBHelper.room.accountDao().loginUser?.run {
             change_info_et_first.setText(first_name)
             change_info_et_last.setText(last_name)

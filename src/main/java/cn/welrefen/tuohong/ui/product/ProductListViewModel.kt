@@ -7,9 +7,7 @@ import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.ProductListBean
 import cn.welrefen.tuohong.bean.local.FilterEntity
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 /**
  * Shared by ProductListActivity and its FilterFragment: the list pages, the filter rows built from
@@ -28,18 +26,13 @@ class ProductListViewModel : BaseViewModel() {
         manufacturer: String?, attribute: String?, option: String?, variant: String?, sort: String,
         order: String, limit: Int?, keyword: String?, page: Int, marketing_discount_id: Int?
     ) {
-        rxHttpSubscribe(
-            this,
+        request(
+            productListData,
             RetrofitClient.serverApi.getProductList(
                 categoryId, sellerId, minPrice, maxPrice, stockStatus, manufacturer, attribute, option,
                 variant, sort, order, limit, keyword, page, marketing_discount_id
             ),
-            Consumer {
-                productListData.postValue(it)
-            },
-            Consumer {
-                productListData.postValue(getErrorBean(it, ProductListBean::class.java))
-            }
+            ProductListBean::class.java
         )
     }
 

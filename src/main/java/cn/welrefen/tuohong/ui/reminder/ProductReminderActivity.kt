@@ -7,7 +7,6 @@ import cn.welrefen.tuohong.arch.ArchActivity
 import cn.welrefen.tuohong.network.config.HttpCode
 import cn.welrefen.tuohong.ui.reminder.vm.ProductReminderViewModel
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
 import kotlinx.android.synthetic.main.activity_product_reminder.*
 
 /** Asks to be told about a product (extra "id"): back in stock (extra "type" true) or at a price (false). */
@@ -16,11 +15,8 @@ class ProductReminderActivity : ArchActivity<ProductReminderViewModel>() {
     override fun setContentLayout(): Int = R.layout.activity_product_reminder
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
         val arrival = intent.getBooleanExtra("type", false)
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar)
-            .setTitle(if (arrival) R.string.product_reminder_arrival else R.string.product_reminder_price)
+        showToolbar(if (arrival) R.string.product_reminder_arrival else R.string.product_reminder_price)
         reminder_et_price.visibility = if (arrival) View.GONE else View.VISIBLE
         reminder_btn_submit.setOnClickListener {
             showLoadingDialog()

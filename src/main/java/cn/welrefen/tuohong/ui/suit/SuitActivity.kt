@@ -1,6 +1,5 @@
 package cn.welrefen.tuohong.ui.suit
 
-import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.welrefen.tuohong.R
@@ -11,13 +10,11 @@ import cn.welrefen.tuohong.network.config.HttpCode
 import cn.welrefen.tuohong.rx.RxBus
 import cn.welrefen.tuohong.rx.RxEvents
 import cn.welrefen.tuohong.ui.account.SignInActivity
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 import cn.welrefen.tuohong.ui.suit.vm.SuitViewModel
 import cn.welrefen.tuohong.utils.preferences.AppPreferences
 import cn.welrefen.tuohong.utils.toastShort
-import cn.welrefen.tuohong.widget.TitleToolbar
-import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.common_activity_recycler.*
 
 /** The bundles a product belongs to (extra "product"), each added to the cart with one tap. */
@@ -26,19 +23,11 @@ class SuitActivity : ArchActivity<SuitViewModel>() {
     override fun setContentLayout(): Int = R.layout.common_activity_recycler
 
     override fun initView() {
-        immersiveStyle()
-        showToolbar()
-        findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(R.string.product_suites)
+        showToolbar(R.string.product_suites)
         val product = intent.getSerializableExtra("product") as ProductDetailBean
-        val adapter = object : BaseQuickAdapter<ProductDetailBean.SuitesBean, BaseViewHolder>(R.layout.item_row, product.suites) {
-            override fun convert(helper: BaseViewHolder, item: ProductDetailBean.SuitesBean) {
-                helper.setText(R.id.row_title, item.name)
-                    .setText(R.id.row_sub, item.products.joinToString(" + ") + "  " + item.price_format)
-                    .setText(R.id.row_value, R.string.add_cart)
-                    .setGone(R.id.row_img, true)
-                    .addOnClickListener(R.id.row_value)
-                Glide.with(mContext).load(item.image).placeholder(R.drawable.img_place_holder).into(helper.getView<ImageView>(R.id.row_img))
-            }
+        val adapter = RowAdapter(product.suites) {
+            bindRow(it.name, it.products.joinToString(" + ") + "  " + it.price_format, getString(R.string.add_cart), it.image)
+            addOnClickListener(R.id.row_value)
         }
         adapter.setOnItemChildClickListener { a, _, position ->
             if (!isLogin()) {

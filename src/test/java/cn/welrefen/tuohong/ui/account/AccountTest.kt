@@ -11,7 +11,6 @@ import cn.welrefen.tuohong.ui.personal.ChangeInfoActivity
 import cn.welrefen.tuohong.ui.personal.SettingsActivity
 import cn.welrefen.tuohong.utils.TokenUtil
 import cn.welrefen.tuohong.utils.preferences.AppPreferences
-import com.pedaily.yc.ycdialoglib.fragment.BottomDialogFragment
 import kotlinx.android.synthetic.main.activity_change_info.*
 import kotlinx.android.synthetic.main.activity_settings.*
 import kotlinx.android.synthetic.main.activity_sign_in.*
@@ -48,9 +47,7 @@ class AccountTest : ScreenTest() {
         // sign out: the sheet, then a new token, no stored account, MainActivity as a fresh task
         val settings = launch(SettingsActivity::class.java)
         settings.settings_tv_logout.performClick()
-        var sheet: View? = null
-        waitFor { sheet = (settings.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialogFragment?)?.view; sheet != null }
-        sheet!!.findViewById<View>(R.id.out_btn).performClick()
+        sheet(settings).findViewById<View>(R.id.out_btn).performClick()
         var next: Intent? = null
         waitFor(what = "MainActivity to start") { next = nextStarted(settings); next != null }
         assertEquals(MainActivity::class.java.name, next!!.component?.className)

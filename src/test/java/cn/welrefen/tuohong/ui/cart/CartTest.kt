@@ -31,22 +31,13 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Jane's seeded cart: Self-operated lamp x2 ($25, minimum 2), Harbour Goods T-shirt x2 ($12), Trail Supply bottle ($15). */
 class CartTest : ScreenTest() {
 
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        waitFor(what = "row $i") { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun RecyclerView.click(i: Int, id: Int) = row(i).findViewById<View>(id).performClick()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun toasted(text: String) = waitFor(what = "toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
     private fun confirm() =
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

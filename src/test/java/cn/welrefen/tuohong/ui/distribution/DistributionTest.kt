@@ -16,7 +16,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter
 import com.pedaily.yc.ycdialoglib.fragment.CustomDialogFragment
 import kotlinx.android.synthetic.main.activity_cash_withdrawal.*
 import kotlinx.android.synthetic.main.activity_distribution_center.*
@@ -46,10 +45,7 @@ class DistributionTest : ScreenTest() {
 
     private fun RecyclerView.texts(id: Int = R.id.row_title) = (0 until adapter!!.itemCount).map { text(it, id) }
 
-    private fun RecyclerView.tap(position: Int) {
-        waitFor(what = "row $position laid out") { findViewHolderForAdapterPosition(position) != null }
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
+    private fun RecyclerView.tap(position: Int) = row(position).performClick()
 
     private fun bundle(vararg pairs: Pair<String, Any>) = Bundle().apply {
         pairs.forEach { (k, v) -> if (v is Int) putInt(k, v) else putString(k, v.toString()) }
@@ -136,7 +132,7 @@ class DistributionTest : ScreenTest() {
         waitFor(what = "page 2 appended") { rv.adapter!!.itemCount == 11 }
         assertEquals("Quinn", rv.text(10, R.id.cell_text))
         val srl = members.member_team_refresh
-        val footer = (0 until srl.childCount).map { srl.getChildAt(it) }.first { it is BallPulseFooter }
+        val footer = srl.footer()
         srl.autoLoadMore() // page 3 is empty: the list stays and paging ends
         waitFor(what = "page 3") { footer.visibility == View.GONE }
         assertEquals(11, rv.adapter!!.itemCount)

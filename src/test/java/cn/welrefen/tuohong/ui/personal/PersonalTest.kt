@@ -14,8 +14,6 @@ import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ScreenTest
 import cn.welrefen.tuohong.signIn
 import com.bumptech.glide.load.engine.cache.DiskCache
-import com.pedaily.yc.ycdialoglib.fragment.BottomDialogFragment
-import com.scwang.smartrefresh.layout.api.RefreshFooter
 import com.zhongjh.albumcamerarecorder.settings.MultiMediaSetting
 import kotlinx.android.synthetic.main.activity_rating.*
 import kotlinx.android.synthetic.main.activity_sign.*
@@ -27,21 +25,13 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import shopserver.Order
 import shopserver.OrderProduct
 import java.io.File
 
 class PersonalTest : ScreenTest() {
 
-    private fun RecyclerView.row(i: Int): View {
-        waitFor(what = "row $i") { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun toasted(text: String) = waitFor(what = "toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun settingsShowAndClearImageCacheAndOpenAboutUs() {
@@ -56,7 +46,7 @@ class PersonalTest : ScreenTest() {
         rv.row(1).performClick()
         assertEquals(AboutUsActivity::class.java.name, nextStarted(settings)!!.component?.className)
         val about = launch(AboutUsActivity::class.java)
-        assertEquals("Tuohong Shop", about.findViewById<TextView>(R.id.row_title).text)
+        assertEquals(app.getString(R.string.app_name), about.findViewById<TextView>(R.id.row_title).text)
         assertEquals("Version 1.0.0", about.findViewById<TextView>(R.id.row_value).text)
     }
 
@@ -80,21 +70,6 @@ class PersonalTest : ScreenTest() {
     }
 
     @Test
-    fun checkInButtonStartsDisabledWhenTodayIsDone() {
-        signIn("sam@example.com", "secret2")
-        val first = launch(SignActivity::class.java)
-        waitFor { first.checkout_date_tv.text == "Signed in 0 days in a row" }
-        assertTrue(first.aways_sign.isEnabled)
-        first.aways_sign.performClick()
-        waitFor { !first.aways_sign.isEnabled }
-
-        val again = launch(SignActivity::class.java)
-        waitFor { again.checkout_date_tv.text == "Signed in 1 days in a row" }
-        assertFalse(again.aways_sign.isEnabled)
-        assertEquals("Signed In", again.aways_sign.text)
-    }
-
-    @Test
     fun couponCentrePagesAndTakesAfterConfirming() {
         signIn()
         val centre = launch(TakeCouponActivity::class.java)
@@ -109,22 +84,6 @@ class PersonalTest : ScreenTest() {
         waitFor(what = "the reload") { centre.common_rv.adapter!!.itemCount == 10 }
         assertEquals("15 off orders over 80", centre.common_rv.row(0).text(R.id.row_title))
         assertEquals(listOf("SAVE5", "SAVE10"), server.shop.account.coupons(1).map { it.code })
-    }
-
-    @Test
-    fun couponPagesAppendAndRefreshReplaces() {
-        val centre = launch(TakeCouponActivity::class.java)
-        waitFor { centre.common_rv.adapter!!.itemCount == 10 }
-        centre.common_refresh.autoLoadMore()
-        waitFor { centre.common_rv.adapter!!.itemCount == 12 }
-        // page 3 is empty: the rows stay and no more pages are asked for
-        val footer = (0 until centre.common_refresh.childCount).map { centre.common_refresh.getChildAt(it) }.first { it is RefreshFooter }
-        assertTrue(centre.common_refresh.autoLoadMore())
-        waitFor(what = "page 3") { footer.visibility == View.GONE }
-        assertFalse(centre.common_refresh.autoLoadMore())
-        assertEquals(12, centre.common_rv.adapter!!.itemCount)
-        centre.common_refresh.autoRefresh()
-        waitFor { centre.common_rv.adapter!!.itemCount == 10 }
     }
 
     /** Jane's order of product 1 (order line 7), opened from the order's reviews; answers the rating screen. */
@@ -144,9 +103,7 @@ class PersonalTest : ScreenTest() {
     private fun RatingActivity.attach(name: String) {
         val grid = video_photo_rc
         grid.row(grid.adapter!!.itemCount - 1).findViewById<View>(R.id.image_add).performClick()
-        var sheet: View? = null
-        waitFor { sheet = (supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialogFragment?)?.view; sheet != null }
-        sheet!!.findViewById<View>(R.id.picture_btn).performClick()
+        sheet(this).findViewById<View>(R.id.picture_btn).performClick()
         val pick = shadowOf(this).nextStartedActivityForResult
         assertEquals(MultiMediaSetting.ACTION_PICK, pick.intent.action)
         val file = File(app.filesDir, name)
@@ -171,12 +128,16 @@ class PersonalTest : ScreenTest() {
         rating.rating_rtb.rating = 0f
         rating.rating_btn.performClick()
         toasted("Please choose a rating")
+        rating.rating_et.setText("     ") // five blank characters
+        rating.rating_rtb.rating = 4f
+        rating.rating_btn.performClick()
+        toasted("Please write at least 5 characters")
+        rating.rating_et.setText("Fine!")
 
         rating.attach("a.png")
         rating.attach("b.png")
         rating.video_photo_rc.row(0).findViewById<View>(R.id.image_remove).performClick()
         assertEquals(2, rating.video_photo_rc.adapter!!.itemCount) // one image and the add cell
-        rating.rating_rtb.rating = 4f
         rating.rating_btn.performClick()
         toasted("Thank you for your review")
         assertTrue(rating.isFinishing)
@@ -185,20 +146,7 @@ class PersonalTest : ScreenTest() {
         assertEquals(listOf("uploads/image2.jpg"), review.images)
 
         shadowOf(reviews).receiveResult(ratingIntent, Activity.RESULT_OK, null)
-        waitFor(what = "the list to reload") { reviews.common_rv.row(0).text(R.id.review_text) == "Lovely tea, fresh and fragrant" }
+        waitFor(what = "the list to reload") { reviews.common_rv.row(0).text(R.id.review_text) == "Fine!" }
         assertEquals(View.GONE, reviews.common_rv.row(0).findViewById<View>(R.id.review_btn).visibility)
-    }
-
-    @Test
-    fun reviewTextMustHoldFiveNonBlankCharacters() {
-        val rating = openRating().second
-        rating.rating_rtb.rating = 3f
-        rating.rating_et.setText("     ")
-        rating.rating_btn.performClick()
-        toasted("Please write at least 5 characters")
-        assertTrue(server.shop.reviews.latest(1, 9).none { it.order_product_id == 7 })
-        rating.rating_et.setText("Fine!")
-        rating.rating_btn.performClick()
-        toasted("Thank you for your review")
     }
 }

@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Product detail jobs through the real screens and the shop server. */
 class ProductDetailTest : ScreenTest() {
@@ -56,12 +55,6 @@ class ProductDetailTest : ScreenTest() {
 
     fun View.find(text: String): View? = if (this is TextView && this.text.toString() == text) this
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(text) } }
-    fun toasted(text: String) = waitFor(what = "toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
-
-    fun RecyclerView.row(i: Int): View {
-        waitFor(what = "row $i") { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     inline fun <reified T : Dialog> dialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
 
@@ -217,6 +210,8 @@ class ProductDetailTest : ScreenTest() {
         waitFor(what = "the bargain") { ShadowDialog.getShownDialogs().any { it is BargainDialog && it.isShowing } }
         val d = dialog<BargainDialog>()
         assertEquals("Bargained to $80.00", d.text(R.id.bargain_tv_price))
+        // the screen reloads the product once the bargain exists; help after that reply, which would else undo the cut
+        waitFor(what = "the reloaded bargain") { a.text(R.id.product_detail_tv_buy_now) == "Bargain for $80.00" }
         d.findViewById<View>(R.id.bargain_btn_help)!!.performClick()
         toasted("You cut $15.00 off")
         assertEquals("Bargained to $65.00", d.text(R.id.bargain_tv_price))

@@ -15,7 +15,6 @@ import cn.welrefen.tuohong.ui.product.adapter.FilterAdapter
 import cn.welrefen.tuohong.ui.product.adapter.ProductListAdapter
 import cn.welrefen.tuohong.widget.SearchToolbar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,10 +46,7 @@ class ProductListTest : ScreenTest() {
         val rv = screen.findViewById<RecyclerView>(R.id.f_filter_rv)
         waitFor(what = "the filter rows") { rv.adapter!!.itemCount > 0 }
         for (name in names) {
-            val i = (rv.adapter as FilterAdapter).data.indexOfFirst { it.itemType == FilterEntity.VALUE && it.name == name }
-            rv.scrollToPosition(i)
-            waitFor(what = "filter row $name") { rv.findViewHolderForAdapterPosition(i) != null }
-            rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            rv.row((rv.adapter as FilterAdapter).data.indexOfFirst { it.itemType == FilterEntity.VALUE && it.name == name }).performClick()
         }
     }
 
@@ -74,12 +70,10 @@ class ProductListTest : ScreenTest() {
         refresh.autoLoadMore()
         expect(listOf(1, 2, 3, 4, 6, 5, 8, 7, 9))
         val rv = screen.findViewById<RecyclerView>(R.id.product_list_rv)
-        rv.scrollToPosition(8)
-        waitFor(what = "the added rows") { (6..8).all { rv.findViewHolderForAdapterPosition(it) != null } }
         assertEquals(listOf("T-shirt and Lamp Set", "Hiking Backpack", "Water Bottle"),
-            (6..8).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.row_title).text.toString() })
+            (6..8).map { rv.row(it).findViewById<TextView>(R.id.row_title).text.toString() })
         refresh.autoLoadMore()
-        val footer = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is BallPulseFooter }
+        val footer = refresh.footer()
         waitFor(what = "the last page") { footer.visibility == View.GONE }
         assertFalse("no more loads after an empty page", refresh.autoLoadMore())
 
@@ -92,9 +86,7 @@ class ProductListTest : ScreenTest() {
         tap(R.id.f_filter_tv_reset)
         expect(listOf(1, 2, 3, 4, 6, 5), "all products again")
 
-        rv.scrollToPosition(0)
-        waitFor(what = "row 4") { rv.findViewHolderForAdapterPosition(4) != null }
-        rv.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        rv.row(4).performClick()
         val next = nextStarted(screen)!!
         assertEquals(ProductDetailActivity::class.java.name, next.component!!.className)
         assertEquals(6, next.getIntExtra("productId", 0))

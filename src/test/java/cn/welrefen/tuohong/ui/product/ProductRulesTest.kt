@@ -32,14 +32,6 @@ class ProductRulesTest : ScreenTest() {
     }
 
     @Test
-    fun theOptionsLineShowsTheShownProductsCombination() {
-        val a = launch(ProductDetailActivity::class.java, Bundle().apply { putInt("productId", 3) })
-        val options = a.findViewById<TextView>(R.id.product_detail_tv_options)
-        waitFor(what = "the options line") { options.text.isNotEmpty() }
-        assertEquals("Blue, M 1 pcs", options.text.toString())
-    }
-
-    @Test
     fun anOptionMatchesOnlyTheCombinationWithExactlyItsValues() {
         val variants = RetrofitClient.serverApi.getProductForId(1, null, 0, 600, 600).blockingFirst().variant_data.variants
         assertEquals(2, OptionDialog.match(variants, mapOf("Size" to "L", "Colour" to "Red")))

@@ -1,4 +1,4 @@
 // Stands in for the album/camera picker's SaveStrategy: where captured files are stored.
 package gaode.zhongjh.com.common.entity
 
-class SaveStrategy(val isPublic: Boolean, val authority: String?, val directory: String?)
+class SaveStrategy(isPublic: Boolean, authority: String?, directory: String?)

@@ -33,12 +33,10 @@ public class BottomDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        if (layoutRes == 0) dismiss(); // recreated by the system without its settings
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (layoutRes == 0) return null;
         View view = inflater.inflate(layoutRes, container, false);
         if (viewListener != null) viewListener.bindView(view);
         return view;

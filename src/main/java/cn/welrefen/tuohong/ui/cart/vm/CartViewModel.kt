@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.CartMultiBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
+import cn.welrefen.tuohong.rx.request
 
 import io.reactivex.Observable
 

@@ -3,18 +3,9 @@ package cn.welrefen.tuohong.ui.cart.vm
 import androidx.lifecycle.MutableLiveData
 
 import cn.welrefen.tuohong.arch.BaseViewModel
-import cn.welrefen.tuohong.bean.cloud.BaseBean
 import cn.welrefen.tuohong.bean.cloud.CheckoutBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.Observable
-import io.reactivex.functions.Consumer
-
-/** Posts the answer of [observable] to [data]; a failure as a [cls] bean with its code and message. */
-fun <T : BaseBean> BaseViewModel.request(data: MutableLiveData<T>, observable: Observable<T>, cls: Class<T>) {
-    rxHttpSubscribe(this, observable, Consumer { data.postValue(it) }, Consumer { data.postValue(getErrorBean(it, cls)) })
-}
+import cn.welrefen.tuohong.rx.request
 
 /**
  * The checkout update that every checkout picker sends (address, payment, shipping, coupon, gift

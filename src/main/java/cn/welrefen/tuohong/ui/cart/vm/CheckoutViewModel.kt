@@ -6,6 +6,7 @@ import cn.welrefen.tuohong.bean.cloud.AddressBean
 import cn.welrefen.tuohong.bean.cloud.CheckoutBean
 import cn.welrefen.tuohong.bean.cloud.OrderBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
+import cn.welrefen.tuohong.rx.request
 
 class CheckoutViewModel : CheckoutUpdateViewModel() {
 

@@ -5,20 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.WithdrawsBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 class CashWithdrawalViewModel : BaseViewModel() {
 
     val withdrawsData = MutableLiveData<WithdrawsBean>()
 
-    fun getWithdraws(money: String, bankAccount: String, accountBank: String, account: String, remarks: String) {
-        rxHttpSubscribe(
-            this,
-            RetrofitClient.serverApi.withdraw(money, bankAccount, accountBank, account, remarks),
-            Consumer { withdrawsData.postValue(it) },
-            Consumer { withdrawsData.postValue(getErrorBean(it, WithdrawsBean::class.java)) }
-        )
-    }
+    fun getWithdraws(money: String, bankAccount: String, accountBank: String, account: String, remarks: String) = request(withdrawsData,
+        RetrofitClient.serverApi.withdraw(money, bankAccount, accountBank, account, remarks), WithdrawsBean::class.java)
 }

@@ -6,9 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.MemberOrTeamBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 class MemberOrTeamViewModel : BaseViewModel() {
 
@@ -21,12 +19,6 @@ class MemberOrTeamViewModel : BaseViewModel() {
 
     fun getTeamData(page: Int, level: Int) = load("team", page, level)
 
-    private fun load(who: String, page: Int, level: Int) {
-        rxHttpSubscribe(
-            this,
-            RetrofitClient.serverApi.getMemberOrTeam(who, page, level),
-            Consumer { data.postValue(it) },
-            Consumer { data.postValue(getErrorBean(it, MemberOrTeamBean::class.java)) }
-        )
-    }
+    private fun load(who: String, page: Int, level: Int) =
+        request(data, RetrofitClient.serverApi.getMemberOrTeam(who, page, level), MemberOrTeamBean::class.java)
 }

@@ -6,9 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.MessageListBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 class MessageListViewModel : BaseViewModel() {
 
@@ -17,12 +15,5 @@ class MessageListViewModel : BaseViewModel() {
     fun getMessageListData(): LiveData<MessageListBean> = data
 
     // The messages others sent to the signed-in customer.
-    fun getRecieveMessage(page: Int) {
-        rxHttpSubscribe(
-            this,
-            RetrofitClient.serverApi.getReceivedMessages(page),
-            Consumer { data.postValue(it) },
-            Consumer { data.postValue(getErrorBean(it, MessageListBean::class.java)) }
-        )
-    }
+    fun getRecieveMessage(page: Int) = request(data, RetrofitClient.serverApi.getReceivedMessages(page), MessageListBean::class.java)
 }

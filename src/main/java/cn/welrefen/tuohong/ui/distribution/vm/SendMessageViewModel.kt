@@ -6,9 +6,7 @@ import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.BaseBean
 import cn.welrefen.tuohong.bean.cloud.MessageListBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 class SendMessageViewModel : BaseViewModel() {
 
@@ -16,21 +14,9 @@ class SendMessageViewModel : BaseViewModel() {
     val baseData = MutableLiveData<BaseBean>()
 
     // The conversation with one customer, both directions.
-    fun getMessageData(page: Int, customerId: Int) {
-        rxHttpSubscribe(
-            this,
-            RetrofitClient.serverApi.getConversation(customerId, page),
-            Consumer { messageListData.postValue(it) },
-            Consumer { messageListData.postValue(getErrorBean(it, MessageListBean::class.java)) }
-        )
-    }
+    fun getMessageData(page: Int, customerId: Int) =
+        request(messageListData, RetrofitClient.serverApi.getConversation(customerId, page), MessageListBean::class.java)
 
-    fun sendMessage(customerId: Int, message: String) {
-        rxHttpSubscribe(
-            this,
-            RetrofitClient.serverApi.sendMessage(customerId, message),
-            Consumer { baseData.postValue(it) },
-            Consumer { baseData.postValue(getErrorBean(it, BaseBean::class.java)) }
-        )
-    }
+    fun sendMessage(customerId: Int, message: String) =
+        request(baseData, RetrofitClient.serverApi.sendMessage(customerId, message), BaseBean::class.java)
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.OrderBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.ui.cart.vm.request
+import cn.welrefen.tuohong.rx.request
 
 class OrderViewModel : BaseViewModel() {
 

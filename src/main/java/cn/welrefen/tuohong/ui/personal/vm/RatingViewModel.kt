@@ -5,8 +5,7 @@ import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.RatingBean
 import cn.welrefen.tuohong.bean.cloud.UploadBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -18,12 +17,8 @@ class RatingViewModel : BaseViewModel() {
     val uploadData = MutableLiveData<UploadBean>()
 
     /** [images]: the codes of the uploaded files. */
-    fun addReviews(productId: Int, orderProductId: Int, content: String, rating: Int, images: ArrayList<String>) {
-        rxHttpSubscribe(this,
-            RetrofitClient.serverApi.addReview(productId, orderProductId, content, rating, images.joinToString(",")),
-            Consumer { ratingData.postValue(it) },
-            Consumer { ratingData.postValue(getErrorBean(it, RatingBean::class.java)) })
-    }
+    fun addReviews(productId: Int, orderProductId: Int, content: String, rating: Int, images: ArrayList<String>) = request(ratingData,
+        RetrofitClient.serverApi.addReview(productId, orderProductId, content, rating, images.joinToString(",")), RatingBean::class.java)
 
     fun uploadImage(file: File) = upload("image", file, "image/*")
 
@@ -31,8 +26,6 @@ class RatingViewModel : BaseViewModel() {
 
     private fun upload(type: String, file: File, mime: String) {
         val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse(mime), file))
-        rxHttpSubscribe(this, RetrofitClient.serverApi.upload(type, part),
-            Consumer { uploadData.postValue(it) },
-            Consumer { uploadData.postValue(getErrorBean(it, UploadBean::class.java)) })
+        request(uploadData, RetrofitClient.serverApi.upload(type, part), UploadBean::class.java)
     }
 }

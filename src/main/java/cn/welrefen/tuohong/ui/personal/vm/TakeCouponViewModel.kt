@@ -5,8 +5,7 @@ import cn.welrefen.tuohong.arch.BaseViewModel
 import cn.welrefen.tuohong.bean.cloud.BaseBean
 import cn.welrefen.tuohong.bean.cloud.TakeCouponBean
 import cn.welrefen.tuohong.network.client.RetrofitClient
-import cn.welrefen.tuohong.rx.rxHttpSubscribe
-import io.reactivex.functions.Consumer
+import cn.welrefen.tuohong.rx.request
 
 class TakeCouponViewModel : BaseViewModel() {
 
@@ -14,15 +13,7 @@ class TakeCouponViewModel : BaseViewModel() {
     val resultData = MutableLiveData<BaseBean>()
 
     /** One page of the coupon centre, 10 a page. */
-    fun getAllCoupons(page: Int) {
-        rxHttpSubscribe(this, RetrofitClient.serverApi.getCoupons(page, 10),
-            Consumer { takeData.postValue(it) },
-            Consumer { takeData.postValue(getErrorBean(it, TakeCouponBean::class.java)) })
-    }
+    fun getAllCoupons(page: Int) = request(takeData, RetrofitClient.serverApi.getCoupons(page, 10), TakeCouponBean::class.java)
 
-    fun takeCoupon(couponId: Int) {
-        rxHttpSubscribe(this, RetrofitClient.serverApi.takeCoupon(couponId),
-            Consumer { resultData.postValue(it) },
-            Consumer { resultData.postValue(getErrorBean(it, BaseBean::class.java)) })
-    }
+    fun takeCoupon(couponId: Int) = request(resultData, RetrofitClient.serverApi.takeCoupon(couponId), BaseBean::class.java)
 }

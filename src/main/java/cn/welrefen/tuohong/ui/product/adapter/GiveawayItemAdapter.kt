@@ -1,12 +1,9 @@
 package cn.welrefen.tuohong.ui.product.adapter
 
 import cn.welrefen.tuohong.R
-import com.chad.library.adapter.base.BaseViewHolder
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 /** The product's gifts, each line marked as a gift. */
-class GiveawayItemAdapter(list: ArrayList<String>) : PromotionItemAdapter(list) {
-
-    override fun convert(helper: BaseViewHolder, item: String) {
-        helper.setText(R.id.row_title, mContext.getString(R.string.giveaway) + item)
-    }
-}
+class GiveawayItemAdapter(list: ArrayList<String>) :
+    RowAdapter<String>(list, { bindRow(itemView.context.getString(R.string.giveaway) + it, null, null) })

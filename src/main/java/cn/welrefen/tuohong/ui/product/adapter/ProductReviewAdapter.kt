@@ -1,16 +1,9 @@
 package cn.welrefen.tuohong.ui.product.adapter
 
-import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.bean.cloud.productdetail.Reviews
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 /** The latest reviews on the detail page: author and stars, text, date. */
-class ProductReviewAdapter(list: ArrayList<Reviews>) : BaseQuickAdapter<Reviews, BaseViewHolder>(R.layout.item_row, list) {
-
-    override fun convert(helper: BaseViewHolder, item: Reviews) {
-        helper.setText(R.id.row_title, item.author + " " + "★".repeat(item.rating))
-            .setText(R.id.row_sub, item.text)
-            .setText(R.id.row_value, item.date_added)
-    }
-}
+class ProductReviewAdapter(list: ArrayList<Reviews>) :
+    RowAdapter<Reviews>(list, { bindRow(it.author + " " + "★".repeat(it.rating), it.text, it.date_added) })

@@ -1,13 +1,7 @@
 package cn.welrefen.tuohong.ui.product.adapter
 
-import cn.welrefen.tuohong.R
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import cn.welrefen.tuohong.ui.adapter.RowAdapter
+import cn.welrefen.tuohong.ui.adapter.bindRow
 
 /** One line of text per row: the product's promotions. */
-open class PromotionItemAdapter(list: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_row, list) {
-
-    override fun convert(helper: BaseViewHolder, item: String) {
-        helper.setText(R.id.row_title, item)
-    }
-}
+class PromotionItemAdapter(list: ArrayList<String>) : RowAdapter<String>(list, { bindRow(it, null, null) })

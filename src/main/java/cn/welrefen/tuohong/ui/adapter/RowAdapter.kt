@@ -1,7 +1,6 @@
-package cn.welrefen.tuohong.ui.cart.adapter
+package cn.welrefen.tuohong.ui.adapter
 
 import cn.welrefen.tuohong.R
-import cn.welrefen.tuohong.bean.cloud.CheckoutBean
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,9 +22,3 @@ fun BaseViewHolder.bindRow(title: CharSequence?, sub: CharSequence?, value: Char
         Glide.with(itemView).load(image).placeholder(R.drawable.img_place_holder).into(getView(R.id.row_img))
     }
 }
-
-/** A checkout or order product: image, name, options and quantity, line total. */
-fun BaseViewHolder.bindProduct(product: CheckoutBean.ProductsBean) = bindRow(
-    product.name, listOfNotNull(product.option_label, "x${product.quantity}").joinToString("  "),
-    product.total_format, product.image
-)
