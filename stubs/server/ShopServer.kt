@@ -21,11 +21,8 @@ class ApiError(val status: Int, message: String) : RuntimeException(message)
 
 /** One request: query, form fields and path parameters in one map; the device token from `Access-Token`. */
 class Req(
-    val method: String,
-    val path: String,
     val params: Map<String, String>,
     val token: String,
-    val contentType: String,
     val body: ByteArray,
     val shop: Shop
 ) {
@@ -65,8 +62,7 @@ class Shop(val data: Map<String, JsonObject>) {
     fun seed(name: String): JsonObject = data[name] ?: JsonObject()
 
     /** Finds the route for [method] and [path]; `{name}` segments become parameters. */
-    fun dispatch(method: String, path: String, params: MutableMap<String, String>, token: String,
-                 contentType: String, body: ByteArray): Any? {
+    fun dispatch(method: String, path: String, params: MutableMap<String, String>, token: String, body: ByteArray): Any? {
         val segs = path.trim('/').split('/')
         for (r in routes) {
             if (r.method != method || r.parts.size != segs.size) continue
@@ -77,7 +73,7 @@ class Shop(val data: Map<String, JsonObject>) {
             }
             if (match) {
                 params.putAll(found)
-                return synchronized(this) { r.handler(Req(method, path, params, token, contentType, body, this)) }
+                return synchronized(this) { r.handler(Req(params, token, body, this)) }
             }
         }
         throw ApiError(404, "No such API: $method /$path")
@@ -129,12 +125,11 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
         var status = 200
         val out: String = try {
             val body = ex.requestBody.readBytes()
-            val contentType = ex.requestHeaders.getFirst("Content-Type") ?: ""
             val params = HashMap<String, String>()
             parseForm(ex.requestURI.rawQuery, params)
-            if (contentType.startsWith("application/x-www-form-urlencoded")) parseForm(String(body), params)
+            if (ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) parseForm(String(body), params)
             val result = shop.dispatch(ex.requestMethod, ex.requestURI.path, params,
-                ex.requestHeaders.getFirst("Access-Token") ?: "", contentType, body)
+                ex.requestHeaders.getFirst("Access-Token") ?: "", body)
             if (result is JsonElement) result.toString() else gson.toJson(result ?: emptyMap<String, Any>())
         } catch (e: ApiError) {
             status = e.status
