@@ -74,7 +74,7 @@ class Cart(private val shop: Shop) {
     fun count(customerId: Int): Int = carts["customer:$customerId"].orEmpty().sumOf { it.quantity }
 
     private fun unit(item: CartItem, groupBuying: String?, bargainId: Int?) =
-        shop.catalog.priceFor(item.product_id, item.group_buying ?: groupBuying, bargainId)
+        shop.catalog.priceFor(item.product_id, item.group_buying ?: groupBuying, bargainId, item.quantity)
 
     /** The selected products as priced lines, plus the free gifts (unit 0) their total reaches. */
     private fun lines(items: List<CartItem>, groupBuying: String?, bargainId: Int?): List<Line> {
@@ -297,7 +297,5 @@ class Cart(private val shop: Shop) {
             orderJson(order)
         }
         shop.get("orders/{id}") { req -> orderJson(order(req)) }
-        // No payment provider reports to this shop, so an order stays unpaid.
-        shop.post("orders/{id}/pay") { req -> orderJson(order(req)) }
     }
 }

@@ -20,7 +20,7 @@ class Discount(val quantity: Int, val price: Double)
 class Product(
     val product_id: Int, val name: String, val image: String, val price: Double, var quantity: Int, val minimum: Int,
     val seller_id: Int, val manufacturer_id: Int, val category_id: Int, var sales: Int, var viewed: Int,
-    val date_added: String, val points: Int, val product_reward: Int,
+    val points: Int, val product_reward: Int,
     val summary: String?, val origin_price: Double?, val images: List<String>?, val video: String?,
     val family: String?, val variant: Map<String, String>?, val discounts: List<Discount>?, val gifts: List<String>?,
     val related: List<Int>?, val suite: List<Int>?, val flash: Flash?, val group: Group?, val bargain: BargainRule?
@@ -59,12 +59,16 @@ class Catalog(private val shop: Shop) {
     /** Seconds left of a span of [seconds] counted from the shop's start. */
     private fun left(seconds: Int): Int = maxOf(0, seconds - ((System.currentTimeMillis() - started) / 1000).toInt())
 
-    /** The price a buyer pays: the bargain's, the group's, the running flash sale's, else the product's. */
-    fun priceFor(productId: Int, groupBuying: String?, bargainId: Int?): Double {
+    /**
+     * The price a buyer of [quantity] pays: the bargain's, the group's, the running flash sale's, else the
+     * product's, or that of the discount with the largest quantity reached.
+     */
+    fun priceFor(productId: Int, groupBuying: String?, bargainId: Int?, quantity: Int = 1): Double {
         val p = product(productId)
         bargains.find { it.bargain_id == bargainId && it.product_id == productId }?.let { return it.price }
         if (!groupBuying.isNullOrEmpty() && p.group != null) return p.group.price
-        return p.flash?.takeIf { it.begin && left(it.seconds) > 0 }?.price ?: p.price
+        return p.flash?.takeIf { it.begin && left(it.seconds) > 0 }?.price
+            ?: p.discounts.orEmpty().filter { quantity >= it.quantity }.maxByOrNull { it.quantity }?.price ?: p.price
     }
 
     /** Marks a bargain as bought by order [orderId]. */

@@ -114,10 +114,6 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
         return server.address.port
     }
 
-    fun stop() {
-        http?.stop(0)
-    }
-
     /** The base URL the app's `shop.server` setting takes. */
     fun url(): String = "http://127.0.0.1:${http!!.address.port}/"
 

@@ -1,3 +1,4 @@
+// Stands in for JiaoZiVideoPlayer's Jzvd: a plain player over the platform's VideoView.
 package cn.welrefen.tuohong.videoUtils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stands in for JiaoZiVideoPlayer's JzvdStd: the stand-in player with a play/pause button.
 package cn.welrefen.tuohong.videoUtils;
 
 import android.content.Context;

@@ -10,15 +10,12 @@ public class CouponBean {
         private int coupon_id;
         private String code;
         private String name;
-        /** the amount taken off */
-        private double discount;
         /** the least order total the coupon needs */
         private double total;
 
         public int getCoupon_id() { return coupon_id; }
         public String getCode() { return code; }
         public String getName() { return name; }
-        public double getDiscount() { return discount; }
         public double getTotal() { return total; }
     }
 }

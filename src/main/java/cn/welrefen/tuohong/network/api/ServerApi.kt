@@ -117,10 +117,6 @@ interface ServerApi {
     @GET("orders/{id}")
     fun getOrder(@Path("id") orderId: Int): Observable<OrderBean>
 
-    /** Asks for the order's payment state after the payment provider has answered. */
-    @POST("orders/{id}/pay")
-    fun pay(@Path("id") orderId: Int): Observable<OrderBean>
-
 
     // ---- account, settings, check-in, coupons, ratings
     @FormUrlEncoded

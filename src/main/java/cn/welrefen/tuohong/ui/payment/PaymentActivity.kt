@@ -31,8 +31,8 @@ class PaymentActivity : ArchActivity<OrderViewModel>() {
         order_btn_pay.setOnClickListener {
             Billing.pay(order.order_id) { paid ->
                 if (!paid) toastShort(this, R.string.cart_not_paid)
-                // The shop tells the order's state after the provider's answer.
-                viewModel.pay(order.order_id)
+                // The order is read again from the shop after the provider's answer.
+                viewModel.getOrder(order.order_id)
                 showLoadingDialog()
             }
         }

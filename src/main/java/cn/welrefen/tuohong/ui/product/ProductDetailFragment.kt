@@ -405,6 +405,7 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
         if (product.points > 0) {
             // The points value fills the placeholder in label_reward_points.
             product_detail_tv_change_reward.text = String.format(getString(R.string.label_reward_points), product.points)
+            product_detail_tv_change_reward.visibility = View.VISIBLE
         } else {
             product_detail_tv_change_reward.visibility = View.GONE
         }
@@ -499,6 +500,7 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
         //积分奖励
         if (product.product_reward > 0) {
             product_detail_tv_reward.text = getString(R.string.integral_award) + product.product_reward
+            product_detail_tv_reward.visibility = View.VISIBLE
         } else {
             product_detail_tv_reward.visibility = View.GONE
         }

@@ -194,8 +194,8 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
     }
 
     /**
-     * One direction flag per sort column, where true means ascending. Each flag keeps its value
-     * when another column is selected.
+     * One direction flag per sort column, where true means ascending. A column that is newly
+     * selected starts again at ascending.
      */
     private var normalSort = true
     private var saleSort = true
@@ -261,6 +261,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                                         // other way at each flip.
                                         view.animate().rotationXBy(180f).start()
                                     }else{
+                                        normalSort = true
                                         order = "asc"
                                         view.visibility = View.VISIBLE
                                     }
@@ -272,6 +273,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                                         order = if(saleSort) "asc" else "desc"
                                         view.animate().rotationXBy(180f).start()
                                     }else{
+                                        saleSort = true
                                         order = "asc"
                                         view.visibility = View.VISIBLE
                                     }
@@ -283,6 +285,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                                         order = if(priceSort) "asc" else "desc"
                                         view.animate().rotationXBy(180f).start()
                                     }else{
+                                        priceSort = true
                                         order = "asc"
                                         view.visibility = View.VISIBLE
                                     }
@@ -295,6 +298,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                                         order = if(ratingSort) "asc" else "desc"
                                         view.animate().rotationXBy(180f).start()
                                     }else{
+                                        ratingSort = true
                                         order = "asc"
                                         view.visibility = View.VISIBLE
                                     }
@@ -306,6 +310,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                                         order = if(viewedSort) "asc" else "desc"
                                         view.animate().rotationXBy(180f).start()
                                     }else{
+                                        viewedSort = true
                                         order = "asc"
                                         view.visibility = View.VISIBLE
                                     }
@@ -317,6 +322,8 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                             // Hiding the arrows of the other columns unselects them, so the next
                             // tap on one of them starts again at ascending.
                             view.visibility = View.GONE
+                            view.animate().cancel()
+                            view.rotationX = 0f
                         }
                     }
                 }

@@ -65,7 +65,9 @@ class AppPreferences : Preferences() {
         get() = getString(keyAppLanguageCountry, "")
         set(languageCountry) = setString(keyAppLanguageCountry, languageCountry)
 
-    var isLogin: Boolean get() = getIsLogin(); set(v) = setIsLogin(v)
+    var isLogin: Boolean
+        get() = getIsLogin()
+        set(isLogin) = setIsLogin(isLogin)
 
     fun setIsLogin(isLogin: Boolean) {
         setBoolean(keyIsLogin, isLogin)

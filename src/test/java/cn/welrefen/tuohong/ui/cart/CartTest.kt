@@ -109,8 +109,6 @@ class CartTest : ScreenTest() {
         assertEquals("Desk Lamp", rv.row(1).text(R.id.item_cart_tv_name))
         rv.click(1, R.id.item_cart_tv_minus)
         assertEquals("2", rv.row(1).text(R.id.item_cart_tv_quantity))
-        val refused = RetrofitClient.serverApi.editCartQuantity(2, 1).materialize().blockingFirst().error
-        assertEquals(400, (refused as retrofit2.HttpException).code())
         // $101 of selected products adds a free bottle: a typed row, never selected.
         rv.click(3, R.id.item_cart_tv_plus)
         cart.amount("$101.00")

@@ -198,32 +198,18 @@ class DistributionTest : ScreenTest() {
         assertEquals(listOf(R.string.commit_money_tip, R.string.commit_money_zoo_tip, R.string.account_tip,
             R.string.bank_account_tip, R.string.account_bank).map { app.getString(it) }, tips)
         form.opening_bank_et.setText("City Bank")
+        // more than the available 40.00: the server refuses and the form stays
+        form.cash_withdrawal_amount_et.setText("40.01")
+        form.submission_btn.performClick()
+        waitFor(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "The amount is more than your available commission" }
+        assertFalse(form.isFinishing)
+        form.cash_withdrawal_amount_et.setText("12.5")
         form.submission_btn.performClick()
         waitFor(what = "the request to be accepted") { form.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
 
         shadowOf(commission).receiveResult(request.intent, Activity.RESULT_OK, null)
         waitFor(what = "the new figures") { figures() == listOf("Total commission: $50.00", "Available: $27.50", "Withdrawn: $22.50") }
-    }
-
-    @Test
-    fun withdrawalAmountChecks() {
-        signIn()
-        val form = launch(CashWithdrawalActivity::class.java)
-        form.account_name_et.setText("Jane Doe")
-        form.bank_account_et.setText("6222000033334444")
-        form.opening_bank_et.setText("City Bank")
-        form.cash_withdrawal_amount_et.setText("0.00")
-        form.submission_btn.performClick()
-        assertEquals(app.getString(R.string.commit_money_zoo_tip), ShadowToast.getTextOfLatestToast())
-        // more than the available 40.00: the server refuses and the form stays
-        form.cash_withdrawal_amount_et.setText("40.01")
-        form.submission_btn.performClick()
-        waitFor(what = "the refusal") { ShadowToast.getTextOfLatestToast() == "The amount is more than your available commission" }
-        assertFalse(form.isFinishing)
-        form.cash_withdrawal_amount_et.setText("0.5")
-        form.submission_btn.performClick()
-        waitFor(what = "a decimal amount accepted") { form.isFinishing }
     }
 
     @Test

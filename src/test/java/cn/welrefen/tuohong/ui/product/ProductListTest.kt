@@ -2,6 +2,7 @@ package cn.welrefen.tuohong.ui.product
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -109,9 +110,15 @@ class ProductListTest : ScreenTest() {
             tap(cell)
             expect(ascending.reversed().take(6), "descending by ${screen.resources.getResourceEntryName(cell)}")
         }
-        // Another column starts ascending again, whatever the order it had before.
+        // Another column starts ascending again, whatever the order it had before, and its arrow unturned.
         tap(R.id.product_list_ll_sort_sales)
         expect(columns.getValue(R.id.product_list_ll_sort_sales).take(6))
+        val price = columns.getValue(R.id.product_list_ll_sort_price)
+        tap(R.id.product_list_ll_sort_price)
+        expect(price.take(6), "ascending by price again")
+        assertEquals(0f, screen.findViewById<ViewGroup>(R.id.product_list_ll_sort_price).getChildAt(1).rotationX)
+        tap(R.id.product_list_ll_sort_price)
+        expect(price.reversed().take(6), "descending by price again")
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.IdRes
-import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -19,7 +18,6 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun <T : View> getView(@IdRes viewId: Int): T = views.getOrPut(viewId) { itemView.findViewById(viewId) } as T
 
     fun setText(@IdRes viewId: Int, value: CharSequence?) = apply { getView<TextView>(viewId).text = value }
-    fun setText(@IdRes viewId: Int, @StringRes strId: Int) = apply { getView<TextView>(viewId).setText(strId) }
     fun setImageResource(@IdRes viewId: Int, imageResId: Int) = apply { getView<ImageView>(viewId).setImageResource(imageResId) }
     fun setGone(@IdRes viewId: Int, visible: Boolean) = apply { getView<View>(viewId).visibility = if (visible) View.VISIBLE else View.GONE }
     fun setChecked(@IdRes viewId: Int, checked: Boolean) = apply { (getView<View>(viewId) as Checkable).isChecked = checked }

@@ -12,7 +12,4 @@ class OrderViewModel : BaseViewModel() {
     val orderData = MutableLiveData<OrderBean>()
 
     fun getOrder(orderId: Int) = request(orderData, RetrofitClient.serverApi.getOrder(orderId), OrderBean::class.java)
-
-    /** Asks the shop for the order's payment state once the payment provider has answered. */
-    fun pay(orderId: Int) = request(orderData, RetrofitClient.serverApi.pay(orderId), OrderBean::class.java)
 }
