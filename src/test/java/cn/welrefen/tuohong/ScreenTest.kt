@@ -68,6 +68,21 @@ abstract class ScreenTest {
         return Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
     }
 
+    /** The controller that launched [activity], to pause and resume it. */
+    fun controller(activity: Activity): ActivityController<*> = launched.first { it.get() === activity }
+
+    /** Runs [action] while the shop answers every request with an error, and waits for the error's toast. */
+    fun failing(action: () -> Unit) {
+        val toasts = ShadowToast.shownToastCount()
+        System.setProperty("shop.server", server.url() + "offline/")
+        try {
+            action()
+            waitFor(what = "the error toast") { ShadowToast.shownToastCount() > toasts }
+        } finally {
+            System.setProperty("shop.server", server.url())
+        }
+    }
+
     /** Ends the test's screens, so that they neither receive the next test's events nor load its images. */
     @After
     fun destroyScreens() {

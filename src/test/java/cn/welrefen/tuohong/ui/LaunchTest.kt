@@ -47,5 +47,9 @@ class LaunchTest : ScreenTest() {
         assertEquals(id, next.extras!!.getInt("productId"))
         assertEquals(7, next.extras!!.getInt("referrerId"))
         assertFalse(next.extras!!.getBoolean("isShow", true))
+
+        // a link without its product id opens the main screen
+        val bad = followSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/product?referrer_id=7"))).second
+        assertEquals(MainActivity::class.java.name, bad.component?.className)
     }
 }

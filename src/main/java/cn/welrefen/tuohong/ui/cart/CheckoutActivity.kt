@@ -338,7 +338,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
             coupon_num.text = "${getString(R.string.coupon)}(${bean.valid_coupons.size}${getString(R.string.enable_coupon)})"
         }
         //余额
-        if (bean.credit.toInt() == 0) {
+        if (bean.credit == 0.0) {
             checkout_tv_balance.text = getString(R.string.not_used)
         } else {
             checkout_tv_balance.text = bean.credit.toString()

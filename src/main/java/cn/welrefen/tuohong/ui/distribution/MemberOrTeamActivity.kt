@@ -108,6 +108,8 @@ class MemberOrTeamActivity: ArchActivity<MemberOrTeamViewModel>(),View.OnClickLi
                if (isRefresh){
                    member_team_refresh.finishRefresh(false)
                }else{
+                   // The failed page is asked for again by the next load more.
+                   currentPage --
                    member_team_refresh.finishLoadMore(false)
                }
                member_team_refresh.finishRefresh(false)

@@ -88,6 +88,8 @@ class MessageListActivity: ArchActivity<MessageListViewModel>() {
                 if (isRefresh){
                     message_list_refresh.finishRefresh(false)
                 }else{
+                    // The failed page is asked for again by the next load more.
+                    currentPage --
                     message_list_refresh.finishLoadMore(false)
                 }
                 message_list_refresh.finishRefresh(false)

@@ -121,9 +121,12 @@ class SendMessageActivity : ArchActivity<SendMessageViewModel>() {
                 if (isRefresh) doneRefresh(it) else doneLoadMore(it)
             } else if (it.errorCode != HttpCode.SUCCESS.code) {
                 // Stops whichever animation is running; the refresh is also finished below either
-                // way.
+                // way. A failed page is asked for again by the next load more.
                 if (isRefresh) findViewById<SmartRefreshLayout>(R.id.message_refresh).finishRefresh(false)
-                else findViewById<SmartRefreshLayout>(R.id.message_refresh).finishLoadMore(false)
+                else {
+                    currentPage -= 1
+                    findViewById<SmartRefreshLayout>(R.id.message_refresh).finishLoadMore(false)
+                }
                 findViewById<SmartRefreshLayout>(R.id.message_refresh).finishRefresh(false)
                 toastShort(this, it.message)
             }

@@ -74,6 +74,13 @@ class ReviewDetalsActivity : ArchActivity<ReviewDetalsViewModel>(), OnRefreshLoa
                 handleData(it)
             } else {
                 toastShort(this, it.message)
+                // A failed page is asked for again by the next load more.
+                if (isRefresh) {
+                    common_refresh.finishRefresh(false)
+                } else {
+                    page--
+                    common_refresh.finishLoadMore(false)
+                }
             }
         })
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -112,6 +119,7 @@ class ReviewDetalsActivity : ArchActivity<ReviewDetalsViewModel>(), OnRefreshLoa
             adapter.notifyDataSetChanged()
         } else {
             if (it.data == null) {
+                page--
                 common_refresh.finishLoadMore(false)
                 return
             }

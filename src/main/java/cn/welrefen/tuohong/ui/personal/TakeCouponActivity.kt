@@ -47,11 +47,15 @@ class TakeCouponActivity : ArchActivity<TakeCouponViewModel>() {
             if (it.errorCode == HttpCode.SUCCESS.code) {
                 handleData(it)
             } else {
-                // On failure, the pending refresh or load-more is finished as failed. Which one
-                // depends on the last request made.
+                // On failure, the loading dialog goes, the message shows and the pending refresh or
+                // load-more is finished as failed. Which one depends on the last request made; a
+                // failed page is asked for again by the next load more.
+                dismissLoadingDialog()
+                toastShort(this, it.message)
                 if (isRefresh) {
                     common_refresh.finishRefresh(false)
                 } else {
+                    currentPage -= 1
                     common_refresh.finishLoadMore(false)
                 }
             }

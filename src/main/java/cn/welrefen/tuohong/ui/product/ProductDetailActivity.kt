@@ -161,12 +161,14 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
                 launchActivity(SignInActivity::class.java)
                 return@setOnClickListener
             }
+            // Nothing to add before the product has loaded.
+            val product = productBean ?: return@setOnClickListener
             // The flag flips only in the add and delete observers, and only on a success response.
             // A failed call leaves the heart unchanged.
             if (isAddedWishList) {
-                getViewModel().deleteWishList(productBean!!.product_id)
+                getViewModel().deleteWishList(product.product_id)
             } else {
-                getViewModel().addWishList(productBean!!.product_id)
+                getViewModel().addWishList(product.product_id)
             }
             showLoadingDialog()
         }
@@ -487,11 +489,11 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
     }
 
     // This Activity callback resumes the video player and restarts the bargain countdown that
-    // onPause stops.
+    // onPause stops. Without extras initView made no dialog, so there is no countdown.
     override fun onResume() {
         super.onResume()
         JzvdStd.goOnPlayOnResume()
-        bargainDialog.startTimer()
+        if (::bargainDialog.isInitialized) bargainDialog.startTimer()
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -499,6 +501,6 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
         JzvdStd.goOnPlayOnPause()
         // Pauses playback and stops the bargain countdown while the screen is not in the
         // foreground.
-        bargainDialog.finishTimer()
+        if (::bargainDialog.isInitialized) bargainDialog.finishTimer()
     }
 }

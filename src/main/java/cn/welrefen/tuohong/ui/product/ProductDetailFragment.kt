@@ -3,6 +3,7 @@ package cn.welrefen.tuohong.ui.product
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StrikethroughSpan
@@ -205,8 +206,8 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
         initData()
     }
 
-    // start() on a CountDownTimer counts from its full original duration, so on resume the
-    // countdown restarts from the value set in setData.
+    // start() on a CountDownTimer counts from its full original duration, so the ticks show the
+    // time left until the end taken in setData, which a pause does not move.
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
         flashTimer?.start()
@@ -318,6 +319,9 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
         // timer never keeps writing into the same TextView as the new one.
         flashTimer?.cancel()
         groupTimer?.cancel()
+        // A product without a sale or group buy then has no timer for onResume to start.
+        flashTimer = null
+        groupTimer = null
         // The whole bean is logged as JSON on every successful load.
         Gson().toJson(product).also {
             LogUtil.json("productDetail", it)
@@ -370,9 +374,11 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
             // The duration is second * 1000 plus 50 ms, with a tick every 1000 ms. For example,
             // second = 90 gives 90,050 ms, so the first tick reports just over 90 s rather than
             // just under it.
+            val flashEnd = SystemClock.elapsedRealtime() + product.flash_sale.second * 1000L + 50L
             flashTimer = object : CountDownTimer(product.flash_sale.second * 1000L + 50L, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    product_detail_tv_timer.text = TimeUtil.getTimeFormMillis(millisUntilFinished)
+                    val left = flashEnd - SystemClock.elapsedRealtime()
+                    if (left > 0) product_detail_tv_timer.text = TimeUtil.getTimeFormMillis(left) else onFinish()
                 }
 
                 override fun onFinish() {
@@ -443,9 +449,11 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
                 groupBuyingAdapter.notifyDataSetChanged()
                 // Places still open are quantity minus current members, e.g. 5 - 2 = 3.
                 group_num_tv.text = "${product.group_buying.quantity - product.group_buying.members.size}"
+                val groupEnd = SystemClock.elapsedRealtime() + product.group_buying.time_left * 1000L + 50L
                 groupTimer = object : CountDownTimer(product.group_buying.time_left * 1000L + 50L, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        group_timetv.text = TimeUtil.getTimeFormMillis(millisUntilFinished)
+                        val left = groupEnd - SystemClock.elapsedRealtime()
+                        if (left > 0) group_timetv.text = TimeUtil.getTimeFormMillis(left) else onFinish()
                     }
 
                     override fun onFinish() {

@@ -55,15 +55,22 @@ class ProductImageActivity : ArchActivity<ProductDetailViewModel>() {
                 .subscribe {
                     if (it) {
                         // Glide's submit().get() blocks until the bitmap is loaded, so it runs on
-                        // its own thread. The toast is posted back to the UI thread.
+                        // its own thread. The toast is posted back to the UI thread; an image that
+                        // can't be loaded or written toasts the failure instead.
                         Thread {
-                            //将网络url转成bitmap
-                            val bitmap = Glide.with(this).asBitmap().load(photo[position]).submit().get()
-                            // The current time in milliseconds is used as the file name, so each
-                            // save gets a new name.
-                            FileUtil.saveImage(bitmap, System.currentTimeMillis().toString() + ".jpg")
-                            runOnUiThread {
-                                toastShort(this, R.string.done)
+                            try {
+                                //将网络url转成bitmap
+                                val bitmap = Glide.with(this).asBitmap().load(photo[position]).submit().get()
+                                // The current time in milliseconds is used as the file name, so each
+                                // save gets a new name.
+                                FileUtil.saveImage(bitmap, System.currentTimeMillis().toString() + ".jpg")
+                                runOnUiThread {
+                                    toastShort(this, R.string.done)
+                                }
+                            } catch (e: Exception) {
+                                runOnUiThread {
+                                    toastShort(this, R.string.save_failed)
+                                }
                             }
                         }.start()
                     }

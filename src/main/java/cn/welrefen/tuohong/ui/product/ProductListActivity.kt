@@ -143,10 +143,11 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                 dismissLoadingDialog()
                 toastShort(this,it.message)
                 // isRefresh tells which indicator is waiting, so only that one is finished as
-                // failed.
+                // failed. A failed page is asked for again by the next load more.
                 if (isRefresh){
                     findViewById<SmartRefreshLayout>(R.id.product_list_refresh).finishRefresh(false)
                 }else{
+                    currentPage--
                     findViewById<SmartRefreshLayout>(R.id.product_list_refresh).finishLoadMore(false)
                 }
             }
@@ -230,7 +231,7 @@ class ProductListActivity : ArchActivity<ProductListViewModel>() {
                 }else{
                     findViewById<SmartRefreshLayout>(R.id.product_list_refresh).finishLoadMore()
                     productList.addAll(data.data)
-                    adapter.notifyItemRangeInserted(productList.lastIndex,productList.size)
+                    adapter.notifyItemRangeInserted(productList.size - data.data.size,data.data.size)
                 }
             }
         }

@@ -112,45 +112,50 @@ class WelcomeActivity : ArchActivity<WelcomeViewModel>() {
 
             if (query != null) {
 
-                if (query.contains("referrer_id=")) {
-                    // Both parameters must be present and numeric: a missing one fails the String
-                    // cast, and a non-number fails toInt().
-                    val referrerId = intent.data!!.getQueryParameter("referrer_id") as String
-                    val productId = intent.data!!.getQueryParameter("product_id") as String
-                    val bundle = Bundle()
-                    bundle.putInt("productId", productId.toInt())
-                    bundle.putInt("referrerId", referrerId.toInt())
-                    bundle.putBoolean("isShow", false)
-                    launchActivity(ProductDetailActivity::class.java, bundle)
-                    finish()
-                } else if (query.contains("group_buying=")) {
-                    val productId = intent.data!!.getQueryParameter("product_id") as String
-                    val group_buying = intent.data!!.getQueryParameter("group_buying") as String
-                    val bundle = Bundle()
-                    bundle.putInt("productId", productId.toInt())
-                    bundle.putString("group_buying", group_buying)
-                    bundle.putBoolean("isShow", false)
-                    launchActivity(ProductDetailActivity::class.java, bundle)
-                    finish()
-                } else if (query.contains("bargain_id=")) {
-                    val productId = intent.data!!.getQueryParameter("product_id") as String
-                    val bargain_id = intent.data!!.getQueryParameter("bargain_id") as String
-                    val bundle = Bundle()
-                    bundle.putInt("productId", productId.toInt())
-                    bundle.putInt("bargain_id", bargain_id.toInt())
-                    bundle.putBoolean("isShow", false)
-                    launchActivity(ProductDetailActivity::class.java, bundle)
-                    finish()
-                } else if (query.contains("product_id=")) {
-                    val productId = intent.data!!.getQueryParameter("product_id") as String
-                    val bundle = Bundle()
-                    bundle.putInt("productId", productId.toInt())
-                    bundle.putBoolean("isShow", false)
-                    launchActivity(ProductDetailActivity::class.java, bundle)
-                    finish()
-                } else {
-                    // A query with none of the known keys falls back to the main screen, like a
-                    // launch without data.
+                // A missing or non-numeric id fails the String cast or toInt(); such a link
+                // opens the main screen like a query without a known key.
+                try {
+                    if (query.contains("referrer_id=")) {
+                        val referrerId = intent.data!!.getQueryParameter("referrer_id") as String
+                        val productId = intent.data!!.getQueryParameter("product_id") as String
+                        val bundle = Bundle()
+                        bundle.putInt("productId", productId.toInt())
+                        bundle.putInt("referrerId", referrerId.toInt())
+                        bundle.putBoolean("isShow", false)
+                        launchActivity(ProductDetailActivity::class.java, bundle)
+                        finish()
+                    } else if (query.contains("group_buying=")) {
+                        val productId = intent.data!!.getQueryParameter("product_id") as String
+                        val group_buying = intent.data!!.getQueryParameter("group_buying") as String
+                        val bundle = Bundle()
+                        bundle.putInt("productId", productId.toInt())
+                        bundle.putString("group_buying", group_buying)
+                        bundle.putBoolean("isShow", false)
+                        launchActivity(ProductDetailActivity::class.java, bundle)
+                        finish()
+                    } else if (query.contains("bargain_id=")) {
+                        val productId = intent.data!!.getQueryParameter("product_id") as String
+                        val bargain_id = intent.data!!.getQueryParameter("bargain_id") as String
+                        val bundle = Bundle()
+                        bundle.putInt("productId", productId.toInt())
+                        bundle.putInt("bargain_id", bargain_id.toInt())
+                        bundle.putBoolean("isShow", false)
+                        launchActivity(ProductDetailActivity::class.java, bundle)
+                        finish()
+                    } else if (query.contains("product_id=")) {
+                        val productId = intent.data!!.getQueryParameter("product_id") as String
+                        val bundle = Bundle()
+                        bundle.putInt("productId", productId.toInt())
+                        bundle.putBoolean("isShow", false)
+                        launchActivity(ProductDetailActivity::class.java, bundle)
+                        finish()
+                    } else {
+                        // A query with none of the known keys falls back to the main screen, like a
+                        // launch without data.
+                        launchActivity(MainActivity::class.java)
+                        finish()
+                    }
+                } catch (e: RuntimeException) {
                     launchActivity(MainActivity::class.java)
                     finish()
                 }

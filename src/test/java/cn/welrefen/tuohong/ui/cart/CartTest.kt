@@ -12,6 +12,7 @@ import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ScreenTest
 import cn.welrefen.tuohong.network.client.RetrofitClient
 import cn.welrefen.tuohong.signIn
+import cn.welrefen.tuohong.ui.cart.adapter.CartMultiAdapter
 import cn.welrefen.tuohong.ui.account.SignInActivity
 import cn.welrefen.tuohong.ui.address.SelectAddressActivity
 import cn.welrefen.tuohong.ui.main.MainActivity
@@ -56,16 +57,22 @@ class CartTest : ScreenTest() {
         val cart = cart()
         val rv = cart.f_cart_rv
         assertEquals("Checkout(5)", cart.f_cart_tv_pay.text)
+        rv.click(3, R.id.full_reduction_ll) // the shirts' discount, not reached yet
+        assertEquals(1, nextStarted(cart)!!.getIntExtra("marketing_discount_id", 0))
         rv.click(3, R.id.item_cart_tv_plus)
         cart.amount("$101.00")
         assertEquals("3", rv.row(3).text(R.id.item_cart_tv_quantity))
+        // A tap on a box reaches the screen once.
+        val adapter = rv.adapter as CartMultiAdapter
+        val screen = adapter.onItemChildClickListener!!
+        var taps = 0
+        adapter.setOnItemChildClickListener { a, v, p -> taps++; screen.onItemChildClick(a, v, p) }
         rv.click(5, R.id.item_cart_check)
         cart.amount("$86.00")
+        assertEquals(1, taps)
         cart.f_cart_cb_all.performClick()
         cart.amount("$101.00")
 
-        rv.click(3, R.id.full_reduction_ll)
-        assertEquals(1, nextStarted(cart)!!.getIntExtra("marketing_discount_id", 0))
         rv.click(5, R.id.item_cart_ic_del)
         confirm()
         cart.amount("$86.00")

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ScreenTest
+import cn.welrefen.tuohong.network.client.RetrofitClient
 import cn.welrefen.tuohong.signIn
 import cn.welrefen.tuohong.ui.product.ProductDetailActivity
 import com.google.zxing.BinaryBitmap
@@ -17,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.pedaily.yc.ycdialoglib.fragment.CustomDialogFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_cash_withdrawal.*
 import kotlinx.android.synthetic.main.activity_distribution_center.*
 import kotlinx.android.synthetic.main.activity_member_or_team.*
@@ -128,6 +130,8 @@ class DistributionTest : ScreenTest() {
         val members = launch(MemberOrTeamActivity::class.java, bundle("type" to 1))
         val rv = members.member_team_rv
         waitFor(what = "page 1") { rv.adapter!!.itemCount == 10 }
+        // A page that fails comes with the next load more.
+        failing { members.member_team_refresh.autoLoadMore() }
         members.member_team_refresh.autoLoadMore()
         waitFor(what = "page 2 appended") { rv.adapter!!.itemCount == 11 }
         assertEquals("Quinn", rv.text(10, R.id.cell_text))
@@ -167,6 +171,15 @@ class DistributionTest : ScreenTest() {
         waitFor(what = "the sent message") { rv.adapter!!.itemCount == 3 }
         assertEquals("" to "See you tomorrow", box.text.toString() to rv.text(0, R.id.row_sub))
         assertEquals("Jane", rv.text(0))
+
+        // Twelve messages fill a page and two rows of the next; a page that fails comes with the next load more.
+        repeat(9) { RetrofitClient.serverApi.sendMessage(101, "Note $it").blockingFirst() }
+        val refresh = chat.findViewById<SmartRefreshLayout>(R.id.message_refresh)
+        refresh.autoRefresh()
+        waitFor(what = "page 1") { rv.adapter!!.itemCount == 10 }
+        failing { refresh.autoLoadMore() }
+        refresh.autoLoadMore()
+        waitFor(what = "page 2") { rv.adapter!!.itemCount == 12 }
     }
 
     @Test

@@ -75,6 +75,8 @@ class PersonalTest : ScreenTest() {
         val centre = launch(TakeCouponActivity::class.java)
         waitFor(what = "page 1") { centre.common_rv.adapter!!.itemCount == 10 }
         assertEquals("10 off orders over 50", centre.common_rv.row(0).text(R.id.row_title))
+        // A page that fails is told and comes with the next load more.
+        failing { centre.common_refresh.autoLoadMore() }
         centre.common_refresh.autoLoadMore()
         waitFor(what = "page 2") { centre.common_rv.adapter!!.itemCount == 11 }
 
@@ -145,6 +147,8 @@ class PersonalTest : ScreenTest() {
         val review = server.shop.reviews.latest(1, 1).single()
         assertEquals(listOf("uploads/image2.jpg"), review.images)
 
+        // After a failed reload the list still reloads on the rating's result.
+        failing { reviews.common_refresh.autoRefresh() }
         shadowOf(reviews).receiveResult(ratingIntent, Activity.RESULT_OK, null)
         waitFor(what = "the list to reload") { reviews.common_rv.row(0).text(R.id.review_text) == "Fine!" }
         assertEquals(View.GONE, reviews.common_rv.row(0).findViewById<View>(R.id.review_btn).visibility)

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.StrikethroughSpan
 import android.view.View
@@ -33,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Product detail jobs through the real screens and the shop server. */
 class ProductDetailTest : ScreenTest() {
@@ -107,6 +109,14 @@ class ProductDetailTest : ScreenTest() {
         assertEquals("$29.90", flash.text(R.id.product_detail_tv_flash))
         assertEquals("Ends in", flash.text(R.id.label_tv))
         assertTrue(flash.text(R.id.product_detail_tv_timer).matches(Regex("00:0[12]:\\d\\d:\\d\\d")))
+        // A pause adds no time: on resume the countdown shows what is left.
+        fun left() = flash.text(R.id.product_detail_tv_timer).split(":").map { it.toInt() }.let { (d, h, m, s) -> ((d * 24 + h) * 60 + m) * 60 + s }
+        val before = left()
+        controller(flash).pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        controller(flash).resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(left() <= before - 29)
 
         val video = open(5)
         val pager = video.findViewById<ViewPager>(R.id.top_vp)
@@ -165,6 +175,12 @@ class ProductDetailTest : ScreenTest() {
         price.findViewById<View>(R.id.reminder_btn_submit).performClick()
         toasted("We will tell you when Cotton T-shirt costs $10.50 or less")
         assertTrue(price.isFinishing)
+
+        // Without extras the screen opens and pauses; a product that failed to load can't be wished for.
+        controller(launch(ProductDetailActivity::class.java)).pause().resume()
+        val missing = launch(ProductDetailActivity::class.java, Bundle().apply { putInt("productId", 99) })
+        toasted("No such product")
+        missing.findViewById<View>(R.id.product_detail_v_collect).performClick()
 
         val out = open(3)
         assertEquals("Notify Me", out.text(R.id.product_detail_tv_buy_now))

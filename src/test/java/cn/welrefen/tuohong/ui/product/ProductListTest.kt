@@ -68,9 +68,16 @@ class ProductListTest : ScreenTest() {
         expect(listOf(1, 2, 3, 4, 6, 5))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.product_list_v_empty).visibility)
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.product_list_refresh)
+        // A page that failed comes with the next load more, told to the list as the rows it adds.
+        failing { refresh.autoLoadMore() }
+        val rv = screen.findViewById<RecyclerView>(R.id.product_list_rv)
+        val inserted = ArrayList<Pair<Int, Int>>()
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
         refresh.autoLoadMore()
         expect(listOf(1, 2, 3, 4, 6, 5, 8, 7, 9))
-        val rv = screen.findViewById<RecyclerView>(R.id.product_list_rv)
+        assertEquals(listOf(6 to 3), inserted)
         assertEquals(listOf("T-shirt and Lamp Set", "Hiking Backpack", "Water Bottle"),
             (6..8).map { rv.row(it).findViewById<TextView>(R.id.row_title).text.toString() })
         refresh.autoLoadMore()

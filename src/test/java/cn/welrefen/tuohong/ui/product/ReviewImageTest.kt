@@ -47,6 +47,8 @@ class ReviewImageTest : ScreenTest() {
         more(1)
         waitFor(what = "the second page of good reviews") { rows(1).size == 11 }
         assertEquals(10, rows(0).size)
+        // A page that fails comes with the next load more.
+        failing { more(0) }
         more(0)
         waitFor(what = "the second page of all reviews") { rows(0).size == 13 }
         assertEquals(11, rows(1).size)
@@ -79,6 +81,13 @@ class ReviewImageTest : ScreenTest() {
         waitFor(what = "the saved image") { ShadowToast.getTextOfLatestToast() == "Done" }
         val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!
         assertTrue(saved.any { it.name.endsWith(".jpg") && it.length() > 0 })
+
+        // An image that can't be loaded is not saved, and says so.
+        val broken = launch(ProductImageActivity::class.java, Bundle().apply {
+            putString("photo", Gson().toJson(listOf(File(app.cacheDir, "none.png").path)))
+        })
+        broken.photo_pager.getChildAt(0).performLongClick()
+        toasted("Could not save the image")
 
         screen.photo_pager.currentItem = 2
         waitFor(what = "the title 3/3") { title.text.toString() == "3/3" }

@@ -122,6 +122,16 @@ class CartMultiAdapter(
                 } else {
                     giftLl.visibility = View.VISIBLE
 
+                    // The gifts are joined as "<name>x1" with a full-width comma, for example
+                    // gifts A and B give "Ax1，Bx1". Each gift is shown as quantity 1 whatever
+                    // its actual count.
+                    val stringBuilder = StringBuilder()
+                    productBean.gifts.forEachIndexed { index, it ->
+                        stringBuilder.append("${it.name}x1")
+                        if (index != productBean.gifts.lastIndex) stringBuilder.append("，")
+                    }
+                    giftTv.text = stringBuilder.toString()
+
                     if (productBean.type == "order_gift") {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             productTitle.text = Html.fromHtml("<font color=${mContext.getColor(R.color.themeColor)}>${mContext.getString(R.string.giveaway)}</font>${productBean.name}", Html.FROM_HTML_MODE_LEGACY)
@@ -129,17 +139,6 @@ class CartMultiAdapter(
                             productTitle.text = Html.fromHtml("<font color=${mContext.getColor(R.color.themeColor)}>${mContext.getString(R.string.giveaway)}</font>${productBean.name}")
                         }
                     } else {
-
-                        // The gifts are joined as "<name>x1" with a full-width comma, for example
-                        // gifts A and B give "Ax1，Bx1". Each gift is shown as quantity 1 whatever
-                        // its actual count.
-                        val stringBuilder = StringBuilder()
-                        productBean.gifts.forEachIndexed { index, it ->
-                            stringBuilder.append("${it.name}x1")
-                            if (index != productBean.gifts.lastIndex) stringBuilder.append("，")
-                        }
-                        giftTv.text = stringBuilder.toString()
-
                         if (productBean.suites.isEmpty()) {
                             productTitle.text = productBean.name
                         } else {
@@ -265,6 +264,9 @@ class CartMultiAdapter(
                    // id and the discount list is not empty.
                    if (marketingdiscountAttention.isNotEmpty()) {
                        fullReductionLl.visibility = View.VISIBLE
+                       // A recycled row must not keep another product's text or bar click.
+                       fullReductionTv.text = ""
+                       fullReductionLl.setOnClickListener(null)
                        // Every entry is scanned, so if several discounts share this id, the last
                        // match sets the text and the button state.
                        for (marketingDiscount in marketingdiscountAttention) {
@@ -326,9 +328,8 @@ class CartMultiAdapter(
                         // the box, so cb.isChecked is the new state.
                         if ((item as CartMultiBean.ProductGroupsBean.ProductsBean).type.isNullOrBlank())
                             editCheckArray.put((item as CartMultiBean.ProductGroupsBean.ProductsBean).cart_id, cb.isChecked)
-                    } else {
-                        onItemChildClickListener?.onItemChildClick(this@CartMultiAdapter, cb, helper.adapterPosition)
                     }
+                    // Forwarded once in both modes: edit mode's delete also takes the selected rows.
                     onItemChildClickListener?.onItemChildClick(this@CartMultiAdapter, cb, helper.adapterPosition)
                 }
             }

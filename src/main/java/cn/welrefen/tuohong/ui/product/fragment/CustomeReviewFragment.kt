@@ -96,6 +96,13 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
                 handleData(it)
             } else {
                 context.toastShort(it.message)
+                // A failed page is asked for again by the next load more.
+                if (isRefresh) {
+                    common_review_refresh.finishRefresh(false)
+                } else {
+                    page--
+                    common_review_refresh.finishLoadMore(false)
+                }
             }
         })
         // Starts the first load through the refresh path, so the list begins at page 1.
@@ -123,6 +130,7 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
 
         } else {
             if (data.data == null) {
+                page--
                 common_review_refresh.finishLoadMore(false)
                 return
             }
