@@ -24,10 +24,9 @@ class CustomWebView : WebView {
     }
 
     /**
-     * Replaces any earlier listener. Arguments arrive in the order l, t, oldl, oldt as passed to
-     * onScrollChanged.
+     * Replaces any earlier listener. Arguments arrive in the order passed to onScrollChanged.
      */
-    fun setOnSchollChangedListener(listener: (rect: Int, oldRect: Int, sc: Int, bottom: Int) -> Unit) {
+    fun setOnSchollChangedListener(listener: (left: Int, top: Int, oldLeft: Int, oldTop: Int) -> Unit) {
         onScrollChangeListener = listener
     }
 }

@@ -13,7 +13,7 @@ import cn.welrefen.tuohong.videoUtils.JzvdStd
 class MyJzvdStd(context: Context, attrs: AttributeSet?) : JzvdStd(context, attrs) {
 
     interface OnClose {
-        fun close(i: Int)
+        fun close(position: Int)
     }
 
     private var onClose: OnClose? = null

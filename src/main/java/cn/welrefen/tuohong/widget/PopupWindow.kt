@@ -13,16 +13,16 @@ import com.bumptech.glide.Glide
 
 import razerdp.basepopup.BasePopupWindow
 
-class PopupWindow(context: Activity, private val imgUrls: String, position: Int) : BasePopupWindow(context) {
+class PopupWindow(context: Activity, private val imageUrl: String, position: Int) : BasePopupWindow(context) {
 
     init {
         setContentView(onCreateContentView())
         val view = findViewById<ImageView>(R.id.popup_image)
         // An empty URL skips loading, so the layout's own image stays.
-        if( imgUrls.length > 0) {
-            System.out.println("imgUrls:"+imgUrls);
+        if( imageUrl.length > 0) {
+            System.out.println("imageUrl:"+imageUrl);
             Glide.with(context)
-                .load(imgUrls)
+                .load(imageUrl)
                 .placeholder(R.drawable.img_place_holder)
                 .error(R.drawable.img_place_holder)
                 .into(view)

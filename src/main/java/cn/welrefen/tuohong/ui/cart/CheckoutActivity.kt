@@ -248,26 +248,26 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
         }else{
             //按卖家分组：卖家标题后跟其商品
             if(bean.product_groups!=null && bean.product_groups!!.size>0){
-                val lable=ArrayList<Any>()
+                val rows=ArrayList<Any>()
                 for(item in bean.product_groups!!){
                     // With seller groups, shipping is chosen per seller from each header, so the
                     // single shipping row is hidden.
                     checkout_ll_shipping.visibility=View.GONE
                     if(item.seller!=null){
-                        lable.add(item.seller!!)
+                        rows.add(item.seller!!)
                     }else{
                         // A group without a seller still gets a header, using the proprietary
                         // store label, so every group starts with a SellerBean row.
-                        lable.add(CheckoutBean.ProductGroupsBean.SellerBean().apply {
+                        rows.add(CheckoutBean.ProductGroupsBean.SellerBean().apply {
                             store_name=getString(R.string.proprietary)
                         })
                     }
-                    lable.addAll(item!!.products)
+                    rows.addAll(item!!.products)
                 }
                 val shipping_methods = bean.shipping_methods
                 // The list interleaves SellerBean headers with their products, e.g. [sellerA, p1,
                 // p2, sellerB, p3]; the adapter tells rows apart by item type.
-                productMultiAdapter = CheckoutMultiProductAdapter(lable as MutableList<Any>?,shipping_methods)
+                productMultiAdapter = CheckoutMultiProductAdapter(rows as MutableList<Any>?,shipping_methods)
                 checkout_product_rv.layoutManager = LinearLayoutManager(this)
                 if (checkout_product_rv.itemDecorationCount == 0) checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
                 checkout_product_rv.adapter = productMultiAdapter
@@ -284,7 +284,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
 
                         when(view.id){
                             R.id.tv_view_sh->{
-                                LogUtil.i("asjdhaksjd:",seller.seller_id.toString())
+                                LogUtil.i("sellerId:",seller.seller_id.toString())
                                 //遍历系统所使用的运输方式
                                 bean.shipping_methods.forEach {
                                     if(seller.seller_id==it.seller_id){

@@ -183,7 +183,7 @@ class DistributionCenterActivity: ArchActivity<DistributionViewModel>() {
         if (AppPreferences.getInstance().getIsLogin()) {
             // Data is requested only when logged in. Otherwise only the default avatar is set and
             // enableClick stays false.
-            viewModel.getDistributionData_2()
+            viewModel.getDistributionData()
             // LiveData hands the latest value to an observer once it becomes active, so
             // registering after the request still receives the reply.
             viewModel.distributionData.observe(this, Observer { item ->

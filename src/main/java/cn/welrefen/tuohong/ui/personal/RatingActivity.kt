@@ -145,17 +145,17 @@ class RatingActivity : ArchActivity<RatingViewModel>() {
                 .countable(false)
                 .originalEnable(true)
                 .maxOriginalSize(10)
-            var enableCrop: GlobalSetting =
+            var globalSetting: GlobalSetting =
                 MultiMediaSetting.from(this)
                     .choose(MimeType.ofAll())
             // The picture button passes true and gets the camera. The video button passes false
             // and gets the album.
             if (isCamera) {
-                enableCrop.cameraSetting(cameraSetting)
+                globalSetting.cameraSetting(cameraSetting)
             } else {
-                enableCrop.albumSetting(albumSetting)
+                globalSetting.albumSetting(albumSetting)
             }
-            enableCrop
+            globalSetting
                 .allStrategy(
                     SaveStrategy(
                         true,

@@ -390,7 +390,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
             }
         })
 
-        val disposable2 = RxBus.receive(RxEvents.UpdateCart::class.java)
+        val cartDisposable = RxBus.receive(RxEvents.UpdateCart::class.java)
                 .subscribe {
                     // Any failure while reading the stored user clears the badge rather than
                     // propagating.
@@ -406,7 +406,7 @@ class ProductDetailActivity : ArchActivity<ProductDetailViewModel>() {
                         product_detail_v_cart.setNofity(null)
                     }
                 }
-        subscribeEvent(disposable2)
+        subscribeEvent(cartDisposable)
 
         getViewModel().bargainData.observe(this, Observer {
             if (it.errorCode == HttpCode.SUCCESS.getCode()) {

@@ -490,15 +490,15 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
             if (!product.gifts.isNullOrEmpty()) {
                 giveaway_rc.visibility = View.VISIBLE
                 giftList.clear()
-                val sb1 = StringBuilder()
+                val sb = StringBuilder()
                 for (i in product.gifts.indices) {
                     // Each gift is suffixed "x1", e.g. "Penx1，Cupx1".
-                    sb1.append(product.gifts[i].name + "x1")
+                    sb.append(product.gifts[i].name + "x1")
                     if (i != product.gifts.lastIndex) {
-                        sb1.append("，")
+                        sb.append("，")
                     }
                 }
-                giftList.add(sb1.toString())
+                giftList.add(sb.toString())
                 giveawayItemAdapter.notifyDataSetChanged()
             } else {
                 giveaway_rc.visibility = View.GONE
@@ -670,10 +670,10 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
         super.onDestroy()
     }
 
-    // info is a pager index. Index 0 is the video page only when the product has a video.
-    override fun callBack(info: Int) {
-        view!!.findViewById<ViewPager>(R.id.top_vp).currentItem = info
-        if (info == 0) {
+    // position is a pager index. Index 0 is the video page only when the product has a video.
+    override fun callBack(position: Int) {
+        view!!.findViewById<ViewPager>(R.id.top_vp).currentItem = position
+        if (position == 0) {
             productVideoFragment.setType(true)
         }
     }

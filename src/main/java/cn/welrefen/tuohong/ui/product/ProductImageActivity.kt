@@ -77,15 +77,15 @@ class ProductImageActivity : ArchActivity<ProductDetailViewModel>() {
                 }
         }
         photo_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Uses the same 1-based format as the initial title.
-                title = (p0+1).toString() + "/" + photo.size
+                title = (position+1).toString() + "/" + photo.size
                 findViewById<TitleToolbar>(R.id.abstract_tool_bar).setTitle(title)
             }
 

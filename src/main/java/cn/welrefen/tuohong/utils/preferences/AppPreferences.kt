@@ -77,7 +77,7 @@ class AppPreferences : Preferences() {
      * Reads the Boolean stored by setIsLogin, and is false until that has been called.
      */
     fun getIsLogin(): Boolean {
-        return getString(keyIsLogin, false)
+        return getBoolean(keyIsLogin, false)
     }
 
     /**

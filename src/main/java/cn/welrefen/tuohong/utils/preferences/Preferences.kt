@@ -36,10 +36,7 @@ abstract class Preferences {
         preference.edit().putString(key, value).commit()
     }
 
-    /**
-     * Reads a Boolean. Kotlin picks this overload by the type of the default.
-     */
-    protected fun getString(key: String, defaultValue: Boolean): Boolean {
+    protected fun getBoolean(key: String, defaultValue: Boolean): Boolean {
         return preference.getBoolean(key, defaultValue)
     }
 

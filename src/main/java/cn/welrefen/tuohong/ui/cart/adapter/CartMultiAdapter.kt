@@ -249,9 +249,9 @@ class CartMultiAdapter(
                             val bundle = Bundle()
                             bundle.putInt("productId", suitesBean.product_id)
                             bundle.putBoolean("isShow", false)
-                            val starProductActivity = Intent(mContext, ProductDetailActivity::class.java)
-                            starProductActivity.putExtras(bundle)
-                            mContext.startActivity(starProductActivity)
+                            val intent = Intent(mContext, ProductDetailActivity::class.java)
+                            intent.putExtras(bundle)
+                            mContext.startActivity(intent)
                         }
                     }
                 }

@@ -16,7 +16,7 @@ class DistributionViewModel : BaseViewModel() {
     val commissionData = MutableLiveData<CommissionBean>()
     val listData = MutableLiveData<DistributionListBean>()
 
-    fun getDistributionData_2() = request(distributionData, RetrofitClient.serverApi.getDistribution(), DistributionBean::class.java)
+    fun getDistributionData() = request(distributionData, RetrofitClient.serverApi.getDistribution(), DistributionBean::class.java)
 
     fun getCommission() = request(commissionData, RetrofitClient.serverApi.getCommission(), CommissionBean::class.java)
 

@@ -69,14 +69,14 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
 
 
         // Without arguments nothing is set up: no adapter, no observer and no initial load.
-        val distribution = arguments ?: return
+        val args = arguments ?: return
 
         // Bundle.getInt gives 0 when the key is absent, as with the no-argument newInstance().
-        productId = distribution.getInt("productId")
+        productId = args.getInt("productId")
 
         // Both filters stay null when absent and are passed to getAllReviews unchanged.
-        filterRatingLevel = distribution.getString("filterRatingLevel")
-        filter_has_image = distribution.getString("filter_has_image")
+        filterRatingLevel = args.getString("filterRatingLevel")
+        filter_has_image = args.getString("filter_has_image")
 
 
 

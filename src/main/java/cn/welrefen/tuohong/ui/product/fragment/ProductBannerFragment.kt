@@ -15,7 +15,7 @@ class ProductBannerFragment : AbstractFragment() {
     private lateinit var callBack: CallBack
 
     interface CallBack {
-        fun callBack(info: Int)
+        fun callBack(position: Int)
     }
 
     companion object {
@@ -45,26 +45,25 @@ class ProductBannerFragment : AbstractFragment() {
 
     override fun initView() {
 
-        // Here show holds the image list and info holds the "show" flag.
-        val show = arguments?.getStringArrayList("imageList")
+        val imageList = arguments?.getStringArrayList("imageList")
         // Throws only when arguments is null. A missing "show" key reads as false.
-        val info = arguments?.getBoolean("show") ?: throw NullPointerException()
+        val show = arguments?.getBoolean("show") ?: throw NullPointerException()
 
         // When the flag is true the play button is hidden.
-        if (info) {
+        if (show) {
             play_btn.visibility = View.GONE
         } else {
             play_btn.visibility = View.VISIBLE
         }
         product_detail_v_banner.setImageLoader(BannerImageLoader())
-        product_detail_v_banner.setImages(show)
+        product_detail_v_banner.setImages(imageList)
         product_detail_v_banner.isAutoPlay(false)
         product_detail_v_banner.start()
 
         // The tapped position opens the popup at that image. It throws if no image list was
         // passed.
         product_detail_v_banner.setOnBannerListener { position ->
-            DetailPopupWindow(requireContext() as Activity, show ?: throw NullPointerException(), position)
+            DetailPopupWindow(requireContext() as Activity, imageList ?: throw NullPointerException(), position)
                     .showPopupWindow()
         }
 

@@ -13,7 +13,7 @@ class ProductVideoFragment : AbstractFragment(), MyJzvdStd.OnClose {
     private lateinit var callBack: ProductBannerFragment.CallBack
 
     interface CallBack {
-        fun callBack(info: Int)
+        fun callBack(position: Int)
     }
 
     companion object {
@@ -34,9 +34,9 @@ class ProductVideoFragment : AbstractFragment(), MyJzvdStd.OnClose {
         }
     }
 
-    override fun close(i: Int) {
-        // Passes the close code from the player straight to the callback.
-        callBack.callBack(i);
+    override fun close(position: Int) {
+        // Passes the page from the player straight to the callback.
+        callBack.callBack(position);
     }
 
     override fun initFragment() {
