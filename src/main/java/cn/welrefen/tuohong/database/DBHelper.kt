@@ -13,7 +13,7 @@ object DBHelper {
     val room: AppRoom
         get() {
             if (appRoom == null) {
-                appRoom = Room.databaseBuilder(App.instance!!, AppRoom::class.java, "OpenCart.db")
+                appRoom = Room.databaseBuilder(App.instance, AppRoom::class.java, "OpenCart.db")
                     .allowMainThreadQueries()
                     .addMigrations(merge1To2)
                     .build()

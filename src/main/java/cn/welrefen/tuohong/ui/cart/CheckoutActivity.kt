@@ -267,7 +267,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
                 val shipping_methods = bean.shipping_methods
                 // The list interleaves SellerBean headers with their products, e.g. [sellerA, p1,
                 // p2, sellerB, p3]; the adapter tells rows apart by item type.
-                productMultiAdapter = CheckoutMultiProductAdapter(rows as MutableList<Any>?,shipping_methods)
+                productMultiAdapter = CheckoutMultiProductAdapter(rows,shipping_methods)
                 checkout_product_rv.layoutManager = LinearLayoutManager(this)
                 if (checkout_product_rv.itemDecorationCount == 0) checkout_product_rv.addItemDecoration(Decoration(ContextCompat.getColor(this, R.color.line_color_light), DimensionCompat.dp2px(this, 0.5f)))
                 checkout_product_rv.adapter = productMultiAdapter
@@ -380,8 +380,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
                 if(AppConfig.getInternational() == Global.DOMESTIC){
                     // Example: firstname "Li", calling_code "86" gives "Li(+86" followed by the
                     // FormatUtil.hidePhoneNumber result and ")"; a null telephone appends nothing.
-                    bean.calling_code.let {
-                        val calling_code = bean.calling_code
+                    bean.calling_code.let { calling_code ->
                         val str = if(calling_code.isNotBlank()){
                             "${bean.firstname}${bean.telephone?.run {
                                 "(+${calling_code}${FormatUtil.hidePhoneNumber(this)})"
@@ -398,8 +397,7 @@ class CheckoutActivity : ArchActivity<CheckoutViewModel>() {
                 }else{
                     // Same format as the domestic branch, but with a space and the lastname after
                     // the firstname, e.g. "Li Wei(+86...)".
-                    bean.calling_code.let {
-                        val calling_code = bean.calling_code
+                    bean.calling_code.let { calling_code ->
                         val str = if(calling_code.isNotBlank()){
                             "${bean.firstname} " +
                                     "${bean.lastname}" +

@@ -129,7 +129,7 @@ class ReviewDetalsActivity : ArchActivity<ReviewDetalsViewModel>(), OnRefreshLoa
                 common_refresh.finishLoadMoreWithNoMoreData()
             } else {
                 common_refresh.finishLoadMore()
-                dataList!!.addAll(it.data!!)
+                dataList.addAll(it.data!!)
                 adapter.notifyDataSetChanged()
             }
         }

@@ -128,7 +128,7 @@ class SettingsActivity : ArchActivity<SettingsViewModel>() {
      */
     private fun showCustomBottomDialog() {
         val bottomDialogFragment = BottomDialogFragment()
-        bottomDialogFragment!!.run {
+        bottomDialogFragment.run {
             setFragmentManager(supportFragmentManager)
             setLayoutRes(R.layout.item_pop_logout)    //设置dialog布局文件
             setViewListener(object : BottomDialogFragment.ViewListener {
@@ -137,14 +137,14 @@ class SettingsActivity : ArchActivity<SettingsViewModel>() {
                     val cancelBtn = v.findViewById<TextView>(R.id.cancel_btn)
                     val outBtn = v.findViewById<TextView>(R.id.out_btn)
                     cancelBtn.setOnClickListener { //关闭弹框
-                        bottomDialogFragment!!.dismissDialogFragment()
+                        bottomDialogFragment.dismissDialogFragment()
                     }
                     outBtn!!.setOnClickListener {
                         // Read the current token before logout replaces it with a freshly
                         // generated one; the old token is needed to remove the stored account.
                         val token = AppPreferences.getInstance().token
                         viewModel.logout(token)
-                        bottomDialogFragment!!.dismissDialogFragment()
+                        bottomDialogFragment.dismissDialogFragment()
                     }
                 }
             })

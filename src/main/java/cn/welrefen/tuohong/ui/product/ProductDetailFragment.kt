@@ -606,8 +606,7 @@ class ProductDetailFragment : ArchFragment<ProductDetailViewModel>(),
             requireView().findViewById<TextView>(R.id.product_detail_tv_options).apply {
                 // The text is the default variant option, a space, the minimum quantity, then the
                 // unit string.
-                val string = SkuUtil.getDefaultOption(product.variant_data.keys, product.variant_data.variants) + " " + product.minimum + getString(R.string.one_a)
-                text = string
+                text = SkuUtil.getDefaultOption(product.variant_data.keys, product.variant_data.variants) + " " + product.minimum + getString(R.string.one_a)
             }
         // 产品详情
         val detailUrl = "https://www.shop.example/?route=app/product/description&product_id=${product.product_id}"

@@ -82,7 +82,6 @@ class CartMultiAdapter(
                 val giftTv = helper.getView<TextView>(R.id.giveaway_tv_message)!!
                 val productMsg = helper.getView<LinearLayoutCompat>(R.id.product_center_msg)!!
                 val productSuit = helper.getView<LinearLayoutCompat>(R.id.product_suit_ll)!!
-                val productll = helper.getView<LinearLayoutCompat>(R.id.product_ll)!!
                 val productSuitRc = helper.getView<RecyclerView>(R.id.suit_product_rc)!!
                 val fullReductionLl = helper.getView<LinearLayoutCompat>(R.id.full_reduction_ll)!!
                 val fullReductionTv = helper.getView<TextView>(R.id.full_request_tv)!!
@@ -326,8 +325,8 @@ class CartMultiAdapter(
                         // Only rows with a blank type are recorded in edit mode, keyed by cart_id,
                         // so gift rows never enter editCheckArray. The click has already toggled
                         // the box, so cb.isChecked is the new state.
-                        if ((item as CartMultiBean.ProductGroupsBean.ProductsBean).type.isNullOrBlank())
-                            editCheckArray.put((item as CartMultiBean.ProductGroupsBean.ProductsBean).cart_id, cb.isChecked)
+                        if (productBean.type.isNullOrBlank())
+                            editCheckArray.put(productBean.cart_id, cb.isChecked)
                     }
                     // Forwarded once in both modes: edit mode's delete also takes the selected rows.
                     onItemChildClickListener?.onItemChildClick(this@CartMultiAdapter, cb, helper.adapterPosition)

@@ -160,11 +160,9 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
 
 
             return CustomeReviewFragment().apply {
-                val bundle = Bundle().apply {
+                this.arguments = Bundle().apply {
                     putInt("productId", productId)
                 }
-                // Copies the bundle built above into the fragment arguments.
-                this.arguments = Bundle(bundle)
             }
         }
 
@@ -174,12 +172,11 @@ class CustomeReviewFragment : ArchFragment<ProductDetailViewModel>(), OnRefreshL
 
 
             return CustomeReviewFragment().apply {
-                val bundle = Bundle().apply {
+                this.arguments = Bundle().apply {
                     putInt("productId", productId)
                     putString("filterRatingLevel", filterRatingLevel)
                     putString("filter_has_image", filter_has_image)
                 }
-                this.arguments = Bundle(bundle)
             }
         }
     }

@@ -27,11 +27,10 @@ class ProductBannerFragment : AbstractFragment() {
 
         fun newInstance(imageList: ArrayList<String>, show: Boolean): ProductBannerFragment {
             return ProductBannerFragment().apply {
-                val bundle = Bundle().apply {
+                this.arguments = Bundle().apply {
                     putStringArrayList("imageList", imageList)
                     putBoolean("show", show)
                 }
-                this.arguments = Bundle(bundle)
             }
         }
     }

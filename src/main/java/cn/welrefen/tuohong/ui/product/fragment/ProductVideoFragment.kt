@@ -26,10 +26,9 @@ class ProductVideoFragment : AbstractFragment(), MyJzvdStd.OnClose {
 
         fun newInstance(videoUrl: String): ProductVideoFragment {
             return ProductVideoFragment().apply {
-                val bundle = Bundle().apply {
+                this.arguments = Bundle().apply {
                     putString("videoUrl", videoUrl)
                 }
-                this.arguments = Bundle(bundle)
             }
         }
     }
