@@ -39,7 +39,7 @@ class DistributionSearchToolbar : FrameLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.distibution_search_toolbar, this)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.SearchToolbar)
-        ta.getResourceId(0, 0)
+        ta.getResourceId(R.styleable.SearchToolbar_st_navigationIcon, 0)
         ta.recycle()
     }
 

@@ -33,11 +33,9 @@ class SearchToolbar : FrameLayout {
         // children.
         LayoutInflater.from(context).inflate(R.layout.view_search_toolbar, this)
 
-        // With null attrs, as from the one-argument constructor, index 0 reads as 0 and the icon
-        // is hidden.
+        // With null attrs, as from the one-argument constructor, the icon reads as 0 and is hidden.
         val array = context.obtainStyledAttributes(attrs, R.styleable.SearchToolbar)
-        // First attribute of the SearchToolbar styleable holds the navigation icon
-        setNavigationIcon(array.getResourceId(0, 0))
+        setNavigationIcon(array.getResourceId(R.styleable.SearchToolbar_st_navigationIcon, 0))
 
         // The TypedArray must not be read after recycling.
         array.recycle()

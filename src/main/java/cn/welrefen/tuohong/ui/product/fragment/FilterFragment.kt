@@ -28,15 +28,15 @@ class FilterFragment : ArchFragment<ProductListViewModel>() {
      */
     override fun initView() {
         adapter = FilterAdapter(filterList)
-        // Items of type 1 take the full row of the 3-column grid
+        // Title items take the full row of the 3-column grid
         adapter.setSpanSizeLookup { _, i ->
-            if (filterList[i].itemType == 1) {
+            if (filterList[i].itemType == FilterEntity.TITLE) {
                 3
             } else {
                 1
             }
         }
-        // The span count 3 must match the full-row span returned for type 1 items.
+        // The span count 3 must match the full-row span returned for title items.
         f_filter_rv.layoutManager = GridLayoutManager(requireContext(), 3)
         f_filter_rv.addItemDecoration(Decoration(0, DimensionCompat.dp2px(requireContext(), 10F), true, false))
         f_filter_rv.adapter = adapter

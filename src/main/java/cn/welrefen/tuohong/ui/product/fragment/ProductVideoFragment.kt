@@ -3,6 +3,7 @@ package cn.welrefen.tuohong.ui.product.fragment
 import android.os.Bundle
 import cn.welrefen.tuohong.R
 import cn.welrefen.tuohong.ui.AbstractFragment
+import cn.welrefen.tuohong.videoUtils.Jzvd
 import cn.welrefen.tuohong.videoUtils.JzvdStd
 import cn.welrefen.tuohong.widget.MyJzvdStd
 import kotlinx.android.synthetic.main.fragment_product_video.*
@@ -50,7 +51,7 @@ class ProductVideoFragment : AbstractFragment(), MyJzvdStd.OnClose {
 
     fun setType(type: Boolean) {
         // Start playback only when the player is still in its initial state
-        if (type && video_play.state == 0) {
+        if (type && video_play.state == Jzvd.STATE_IDLE) {
             video_play.startVideo()
         }
     }
